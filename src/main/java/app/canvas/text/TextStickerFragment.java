@@ -1,0 +1,554 @@
+package app.canvas.text;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import art.luxury.widgets.collage.TextStickerEditText;
+import art.luxury.widgets.textsticker.TextData;
+
+import com.photo.frame.collageFunction.textsticker.MyPaint;
+
+import app.canvas.adapter.ColorGridAdapter;
+import app.canvas.adapter.FontListAdapter;
+
+import app.canvas.util.DialogUtils;
+
+import common.ui.text.font.util.FontLoader;
+
+import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
+
+import java.io.IOException;
+
+public class TextStickerFragment extends Fragment {
+
+    public class ToolClickListener implements View.OnClickListener
+    {
+        @Override
+        public void onClick(View view)
+        {
+            int id = view.getId();
+            if(id == R.id.text_lib_font)
+            {
+                // The font grid needs the screen space, so the keyboard is hidden first.
+                DialogUtils.hideKeyboard(n());
+                showTab(TAB_FONT);
+            }
+            else
+            {
+                if(id == R.id.text_lib_keyboard)
+                {
+                    // Choosing the keyboard tab also toggles the soft input.
+                    showTab(TAB_KEYBOARD);
+                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+                }
+                else
+                {
+                    if(id == R.id.text_lib_color)
+                    {
+                        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                        showTab(TAB_COLOR);
+                    }
+                    else
+                    {
+                        if(id == R.id.text_lib_bg_color)
+                        {
+                            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                            showTab(TAB_BACKGROUND);
+                        }
+                        else
+                        {
+                            if(id == R.id.text_lib_align)
+                            {
+                                // Cycles the alignment 0 → 1 → 2 → 0. The field is incremented
+                                // before the modulo, and setAlignment stores the reduced value, so
+                                // alignment stays in 0..2. For example, 2 becomes 3, which becomes
+                                // 0.
+                                setAlignment(++alignment % 3);
+                            }
+                            else
+                            {
+                                if(id == R.id.text_lib_ok)
+                                {
+                                    String text = textData.text;
+                                    // Applies only when the text is neither empty nor the
+                                    // placeholder, compared case-insensitively. The watcher stores
+                                    // "Preview Text" for an empty field, so an empty field and a
+                                    // typed "preview text" both end up at the toast.
+                                    if( text.compareToIgnoreCase("Preview Text") != 0 && text.length() != 0 ){
+                                        if(text.length() == 0){
+                                            textData.text = "Preview Text";
+                                        }
+                                        else {
+                                            textData.text = text;
+                                        }
+                                        if (TextStickerFragment.this.listener != null) {
+                                            TextStickerFragment.this.listener.apply(TextStickerFragment.this.textData);
+                                        }
+                                        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                                        return;
+                                    }
+                                    // activity is read again when null, so the toast has a
+                                    // context.
+                                    if(activity == null){
+                                        activity =  TextStickerFragment.this.n();
+                                    }
+                                    Toast toast = Toast.makeText(activity, TextStickerFragment.this.O(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                                    // Centred, with half the default offsets.
+                                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                                    toast.show();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener
+    {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+        {
+            if(seekBar.getId() == R.id.seekbar_text_color_opacity)
+            {
+                // Paint alpha accepts 0..255, so other progress values are ignored.
+                if(progress>=0 && progress<=255)
+                {
+                    textData.paint.setAlpha(progress);
+                    // setAlpha changes the alpha of the paint's colour, so getColor already
+                    // carries the new opacity.
+                    editText.setTextColor(textData.paint.getColor());
+                }
+            }
+            else
+            {
+                if(seekBar.getId() == R.id.seekbar_text_background_color_opacity)
+                {
+                    if(progress>=0 && progress<=255)
+                    {
+                        textData.setBackgroundAlpha(progress);
+                        editText.setBackgroundColor(textData.getBackgroundColor());
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar)
+        {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar)
+        {
+
+        }
+    }
+
+    public class TextInputWatcher implements TextWatcher
+    {
+        @Override
+        public void afterTextChanged(Editable s)
+        {
+
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
+        {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count)
+        {
+            // Empty input is stored as the "Preview Text" placeholder, so textData.text never
+            // becomes empty through editing. The OK handler treats that placeholder as "no text
+            // entered".
+            String value = "Preview Text";
+            if(s.toString().compareToIgnoreCase("") != 0)
+            {
+                value = s.toString();
+            }
+            textData.text = value;
+        }
+    }
+
+
+    public Activity activity;
+    public FontListAdapter fontAdapter;
+    public ImageView alignButton;
+    public ImageView bgColorButton;
+
+    public ImageView colorButton;
+    public View backgroundColorContainer;
+    public GridView backgroundColorGrid;
+    public GridView colorGrid;
+
+    public View colorContainer;
+    public int alignment = 0;
+    public int alignIcon = R.drawable.ic_paragraph;
+    public String[] fonts;
+    public GridView fontGrid;
+    public ImageView fontButton;
+    public ImageView keyboardButton;
+    public TextStickerEditText editText;
+    public TextApplyListener listener;
+    public ImageView okButton;
+
+    public TextData textData;
+    public SeekBar.OnSeekBarChangeListener opacityListener = new OpacitySeekListener();
+    public View.OnClickListener toolClickListener = new ToolClickListener();
+    /**
+     * Indexed by the TAB_ constants below.
+     */
+    public View[] tabViews = new View[4];
+
+    public final int TAB_KEYBOARD = 0;
+    public final int TAB_FONT = 1;
+    public final int TAB_COLOR = 2;
+    public final int TAB_BACKGROUND = 3;
+
+    /**
+     * Shows exactly one tab icon as selected. The align button always gets its unselected
+     * alignIcon. An index outside 0..3 leaves every icon unchanged.
+     */
+    public final void updateTabIcons(int activeTab)
+    {
+        if(activeTab != TAB_KEYBOARD)
+        {
+            if(activeTab != TAB_FONT)
+            {
+                if(activeTab != TAB_COLOR)
+                {
+                    if(activeTab != TAB_BACKGROUND)
+                    {
+                        return;
+                    }
+                    keyboardButton.setImageResource(R.drawable.ic_keyboard);
+                    fontButton.setImageResource(R.drawable.ic_font);
+                    colorButton.setImageResource(R.drawable.ic_color);
+                    bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
+                    alignButton.setImageResource(alignIcon);
+                    return;
+                }
+                keyboardButton.setImageResource(R.drawable.ic_keyboard);
+                fontButton.setImageResource(R.drawable.ic_font);
+                colorButton.setImageResource(R.drawable.ic_color_sel);
+                bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
+                alignButton.setImageResource(alignIcon);
+                return;
+            }
+            keyboardButton.setImageResource(R.drawable.ic_keyboard);
+            fontButton.setImageResource(R.drawable.ic_font_sel);
+            colorButton.setImageResource(R.drawable.ic_color);
+            bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
+            alignButton.setImageResource(alignIcon);
+            return;
+        }
+        keyboardButton.setImageResource(R.drawable.ic_keybroad_sel);
+        fontButton.setImageResource(R.drawable.ic_font);
+        colorButton.setImageResource(R.drawable.ic_color);
+        bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
+        alignButton.setImageResource(alignIcon);
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        this.editText.requestFocus();
+    }
+
+    public void setListener(TextApplyListener textApplyListener) {
+        this.listener = textApplyListener;
+    }
+
+    public interface TextApplyListener {
+        void apply(TextData textData);
+    }
+
+    /**
+     * 1 means centre and 2 means right; any other value falls back to left. The gravity values 3,
+     * 17 and 5 are Gravity.LEFT, CENTER and RIGHT, matching the Paint.Align used for drawing.
+     */
+    public void setAlignment(int i) {
+        this.alignment = i;
+        Paint.Align align = Paint.Align.LEFT;
+        this.alignIcon = R.drawable.ic_paragraph_left;
+        int gravity = 3;
+        int selectedIcon = R.drawable.ic_paragraph_left_sel;
+        if (i == 1) {
+            align = Paint.Align.CENTER;
+            gravity = 17;
+            selectedIcon = R.drawable.ic_paragraph_center_sel;
+            // alignIcon keeps the unselected form, so updateTabIcons can restore it when another
+            // tab is chosen.
+            this.alignIcon = R.drawable.ic_paragraph_center;
+        }
+        if (i == 2) {
+            align = Paint.Align.RIGHT;
+            gravity = 5;
+            selectedIcon = R.drawable.ic_paragraph_right_sel;
+            this.alignIcon = R.drawable.ic_paragraph_right;
+        }
+        this.editText.setGravity(gravity);
+        this.textData.paint.setTextAlign(align);
+        // Marks the align button as selected and resets every tab icon to unselected.
+        this.alignButton.setImageResource(selectedIcon);
+        this.keyboardButton.setImageResource(R.drawable.ic_keyboard);
+        this.fontButton.setImageResource(R.drawable.ic_font);
+        this.colorButton.setImageResource(R.drawable.ic_color);
+        this.bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
+    }
+
+    public void refreshTab(int i) {
+        updateTabIcons(i);
+    }
+
+
+    /**
+     * The keyboard tab hides all three panels; each other tab shows only its own panel. Visibility
+     * 8 is GONE and 0 is VISIBLE. Values outside 0..3 do nothing.
+     */
+    public void showTab(int i) {
+        if (i == 0) {
+            this.fontGrid.setVisibility(8);
+            this.colorContainer.setVisibility(8);
+            this.backgroundColorContainer.setVisibility(8);
+            refreshTab(0);
+        } else if (i == 1) {
+            this.fontGrid.setVisibility(0);
+            this.colorContainer.setVisibility(8);
+            this.backgroundColorContainer.setVisibility(8);
+            refreshTab(1);
+        } else if (i == TAB_COLOR) {
+            this.fontGrid.setVisibility(8);
+            this.colorContainer.setVisibility(0);
+            this.backgroundColorContainer.setVisibility(8);
+            refreshTab(TAB_COLOR);
+        } else if (i == TAB_BACKGROUND) {
+            this.fontGrid.setVisibility(8);
+            this.colorContainer.setVisibility(8);
+            this.backgroundColorContainer.setVisibility(0);
+            refreshTab(TAB_BACKGROUND);
+        }
+    }
+
+    @Override
+    public void j0(Bundle bundle) {
+        super.j0(bundle);
+        if(h0()){
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+            ((InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void p0(Bundle bundle) {
+        super.p0(bundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_canvas_texview, viewGroup, false);
+        this.activity = n();
+        ((SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
+        ((SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
+        this.keyboardButton = (ImageView) inflate.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = (ImageView) inflate.findViewById(R.id.text_lib_font);
+        this.colorButton = (ImageView) inflate.findViewById(R.id.text_lib_color);
+        this.bgColorButton = (ImageView) inflate.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = (ImageView) inflate.findViewById(R.id.text_lib_align);
+        this.okButton = (ImageView) inflate.findViewById(R.id.text_lib_ok);
+        this.tabViews[0] = this.keyboardButton;
+        this.tabViews[1] = this.fontButton;
+        this.tabViews[TAB_COLOR] = this.colorButton;
+        this.tabViews[TAB_BACKGROUND] = this.bgColorButton;
+        this.keyboardButton.setOnClickListener(this.toolClickListener);
+        this.fontButton.setOnClickListener(this.toolClickListener);
+        this.colorButton.setOnClickListener(this.toolClickListener);
+        this.bgColorButton.setOnClickListener(this.toolClickListener);
+        this.alignButton.setOnClickListener(this.toolClickListener);
+        this.okButton.setOnClickListener(this.toolClickListener);
+        this.editText = (TextStickerEditText) inflate.findViewById(R.id.text_lib_edittext);
+        // Adds flags to the existing input type rather than replacing it.
+        this.editText.setInputType(this.editText.getInputType() | 524288 | 176);
+        Bundle s = s();
+        if (s != null) {
+            TextData textData2 = (TextData) s.getSerializable("text_data");
+            if (textData2 == null) {
+                // New sticker: the 12-character placeholder is measured so it starts horizontally
+                // centred, a third of the way down the screen. With a 1080 × 1920 screen and a 300
+                // px text width, x = 540 - 150 = 390 and y = 640. rect.width() / 2 is integer
+                // division, so a width of 301 also gives 150.
+                TextData textData3 = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
+                float f = (float) I().getDisplayMetrics().widthPixels;
+                float f2 = (float) I().getDisplayMetrics().heightPixels;
+                Rect rect = new Rect();
+                textData3.paint.getTextBounds("Preview Text", 0, 12, rect);
+                textData3.x = (f / 2.0f) - ((float) (rect.width() / 2));
+                textData3.y = f2 / 3.0f;
+                this.editText.setText("");
+                this.textData = new TextData();
+                this.textData.copyFrom(textData3);
+            } else {
+                this.textData = new TextData();
+                this.textData.copyFrom(textData2);
+                if (!this.textData.text.equals("Preview Text")) {
+                    this.editText.setText(this.textData.text, TextView.BufferType.EDITABLE);
+                }
+                // Restores the alignment buttons and gravity from the stored paint. This must run
+                // after textData is assigned, because setAlignment writes textData.paint.
+                setAlignment(MyPaint.getAlignment(this.textData.paint));
+                this.editText.setTextColor(this.textData.paint.getColor());
+                this.editText.setText(this.textData.text);
+                if (this.textData.getFontPath() != null) {
+                    this.textData.setFont(this.textData.getFontPath(), this.activity);
+                    Typeface a = FontLoader.load(this.activity, this.textData.getFontPath());
+                    if (a != null) {
+                        this.editText.setTypeface(a);
+                    }
+                }
+                ((SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity)).setProgress(this.textData.getBackgroundAlpha());
+                ((SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity)).setProgress(this.textData.paint.getAlpha());
+                this.editText.setBackgroundColor(this.textData.getBackgroundColor());
+            }
+        }
+        this.colorContainer = inflate.findViewById(R.id.gridViewColorContainer);
+        this.backgroundColorContainer = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
+        this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
+        // The font list comes from the "font_text" asset folder. If listing fails, fonts stays
+        // null and the adapter is built with null.
+        try {
+            this.fonts = n().getAssets().list("font_text");
+        } catch (IOException e) {
+            e.printStackTrace();
+            DialogUtils.showMessage(u(), "Không load được fonts");
+        }
+        this.fontAdapter = new FontListAdapter(this.activity, R.layout.item_row_text_sticker, this.fonts);
+        this.fontGrid.setAdapter(this.fontAdapter);
+        this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long j) {
+                // Font entries are bare asset names, so the folder is prefixed. The same path is
+                // stored in textData, so reopening the sticker can reload it by path.
+                Typeface a = FontLoader.load(TextStickerFragment.this.activity, "font_text/" + TextStickerFragment.this.fonts[index]);
+                if (a != null) {
+                    // The field's typeface changes only when loading succeeds, but the path is
+                    // stored either way.
+                    TextStickerFragment.this.editText.setTypeface(a);
+                }
+                TextStickerFragment.this.textData.setFont("font_text/" + TextStickerFragment.this.fonts[index], TextStickerFragment.this.activity);
+            }
+        });
+
+        final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.text_lib_container);
+        final RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.text_lib_main_layout);
+        // Size the container to the area hidden by the soft keyboard
+        relativeLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Keyboard height is the layout height minus the visible window frame. For
+                // example, 1800 - (1100 - 0) = 700, so the container becomes 700 px tall.
+                int height = relativeLayout2.getHeight();
+                Rect rect = new Rect();
+                relativeLayout2.getWindowVisibleDisplayFrame(rect);
+                int i = height - (rect.bottom - rect.top);
+                // Differences of 150 px or less are ignored as not being a keyboard. The height is
+                // only written when it changes, because requestLayout triggers another global
+                // layout pass and would otherwise repeat indefinitely.
+                if (i > 150 && relativeLayout.getLayoutParams().height != i) {
+                    relativeLayout.getLayoutParams().height = i;
+                    relativeLayout.requestLayout();
+                }
+            }
+        });
+        this.editText.requestFocus();
+
+        this.editText.addTextChangedListener(new TextInputWatcher());
+        this.editText.setFocusableInTouchMode(true);
+        this.editText.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // Action 1 is ACTION_UP. Returning false lets the edit text still handle the touch
+                // itself, for example for cursor placement.
+                if (1 == motionEvent.getAction()) {
+                    TextStickerFragment.this.showTab(0);
+                }
+                return false;
+            }
+        });
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
+        this.backgroundColorGrid = (GridView) inflate.findViewById(R.id.gridViewBackgroundColor);
+        this.backgroundColorGrid.setAdapter(new ColorGridAdapter(this.activity, TextData.backgroundColors));
+        this.backgroundColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                // Grid items are boxed Integer colours.
+                TextStickerFragment.this.textData.setBackgroundColor((Integer) TextStickerFragment.this.backgroundColorGrid.getItemAtPosition(i));
+                TextStickerFragment.this.editText.setBackgroundColor(TextStickerFragment.this.textData.getBackgroundColor());
+            }
+        });
+        this.colorGrid = (GridView) inflate.findViewById(R.id.gridViewColor);
+        this.colorGrid.setAdapter(new ColorGridAdapter(this.activity, Color.WHITE));
+        this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                // The colour the field shows is the value returned by textData.setTextColor.
+                TextStickerFragment.this.editText.setTextColor(TextStickerFragment.this.textData.setTextColor(((Integer) TextStickerFragment.this.colorGrid.getItemAtPosition(i)).intValue()));
+            }
+        });
+        return inflate;
+    }
+
+    @Override
+    public void u0() {
+        // Clears each cached typeface slot and then drops the list. Both steps are skipped when
+        // the adapter or the list is absent.
+        if (this.fontAdapter != null) {
+            if (this.fontAdapter.typefaces != null) {
+                int size = this.fontAdapter.typefaces.size();
+                for (int i = 0; i < size; i++) {
+                    this.fontAdapter.typefaces.set(i, null);
+                }
+            }
+            this.fontAdapter.typefaces = null;
+        }
+        super.u0();
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+    }
+}

@@ -1,0 +1,269 @@
+package app.crop;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
+
+/**
+ * Crop screen with eleven mode buttons. The chosen rectangle goes out through CropListener.
+ */
+public class CropFragment extends Fragment {
+    public f.i.a.g.d.a_2 cropView;
+    public CropFragment.CropListener cropListener;
+    public boolean cropEnabled;
+    public String aspectRatio;
+    public String presetName;
+    public Bitmap cropBitmap;
+    public Button[] modeButtons;
+    public Context hostContext;
+    public Activity hostActivity;
+    public View.OnClickListener buttonClickListener;
+    public int currentMode;
+
+    /**
+     * Starts disabled in mode 0. Apply and cancel buttons do nothing until the crop view is set
+     * up.
+     */
+    public CropFragment() {
+        this.cropEnabled = false;
+        this.buttonClickListener = new CropFragment.ButtonClickListener();
+        this.currentMode = 0;
+    }
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+    }
+
+    @Override
+    public void l0(Activity activity) {
+        super.l0(activity);
+        this.hostContext = this.n();
+        this.hostActivity = this.n();
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.E1(true);
+        View vw = inflater.inflate(R.layout.fragment_crop, container, false);
+        final HorizontalScrollView sv = (HorizontalScrollView)vw.findViewById(R.id.horizontalScrollView);
+        final LinearLayout lv = (LinearLayout)vw.findViewById(R.id.ll_fragment_crop_footer);
+        // Runs after a delay so the footer children have been measured. It scrolls right by the
+        // first child's width, and the footer must have at least one child.
+        sv.postDelayed(new Runnable() {
+            public void run() {
+                sv.scrollTo(lv.getChildAt(0).getMeasuredWidth(), 0);
+            }
+        }, 500L);
+        sv.postDelayed(new Runnable() {
+            public void run() {
+                // 17 is View.FOCUS_LEFT, which scrolls back to the start after the first scroll.
+                sv.fullScroll(17);
+            }
+        }, 1500L);
+        return vw;
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+        // Each run resets the aspect ratio and preset, then enables the apply and cancel actions.
+        this.aspectRatio = null;
+        this.presetName = null;
+        this.cropEnabled = true;
+        DisplayMetrics metrics = this.I().getDisplayMetrics();
+        // The crop view gets the full screen width and the screen height less 156 px, e.g. 1920 -
+        // 156 = 1764.
+        this.cropView = new f.i.a.g.d.a_2(this.hostContext, this.aspectRatio, metrics.widthPixels, metrics.heightPixels - 156, this.cropBitmap, 1);
+        RelativeLayout cropLayout = (RelativeLayout)this.T().findViewById(R.id.crop_view_container);
+        // -2 is WRAP_CONTENT. Rules 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL, and -1
+        // means TRUE.
+        RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(-2, -2);
+        cropParams.addRule(14, -1);
+        cropParams.addRule(15, -1);
+        cropLayout.addView(this.cropView, cropParams);
+
+        // Array index n must match setMode(n) and highlightMode(n) in myClickHandler, so the
+        // button order is fixed.
+        this.modeButtons = new Button[11];
+        this.modeButtons[0] = (Button)this.T().findViewById(R.id.button1);
+        this.modeButtons[1] = (Button)this.T().findViewById(R.id.button2);
+        this.modeButtons[2] = (Button)this.T().findViewById(R.id.button3);
+        this.modeButtons[3] = (Button)this.T().findViewById(R.id.button4);
+        this.modeButtons[4] = (Button)this.T().findViewById(R.id.button5);
+        this.modeButtons[5] = (Button)this.T().findViewById(R.id.button6);
+        this.modeButtons[6] = (Button)this.T().findViewById(R.id.button7);
+        this.modeButtons[7] = (Button)this.T().findViewById(R.id.button8);
+        this.modeButtons[8] = (Button)this.T().findViewById(R.id.button9);
+        this.modeButtons[9] = (Button)this.T().findViewById(R.id.button10);
+        this.modeButtons[10] = (Button)this.T().findViewById(R.id.button11);
+        Button[] buttons = this.modeButtons;
+        Button b = buttons[0];
+
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[1];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[2];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[3];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[4];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[5];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[6];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[7];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[8];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[9];
+        b.setOnClickListener(this.buttonClickListener);
+        b = buttons[10];
+        b.setOnClickListener(this.buttonClickListener);
+        b = (Button)this.T().findViewById(R.id.button_ok);
+        b.setOnClickListener(this.buttonClickListener);
+        this.T().findViewById(R.id.button_apply_action).setOnClickListener(this.buttonClickListener);
+        this.T().findViewById(R.id.button_cancel_action).setOnClickListener(this.buttonClickListener);
+        highlightMode(0);
+        cropView.setMode(0);
+    }
+
+    public final void cancelIfEnabled() {
+        if (this.cropEnabled) {
+            this.cropListener.onCropCancelled();
+        }
+
+    }
+
+    /**
+     * setCropListener must have been called, or this throws NullPointerException. Coordinates are
+     * passed in left, top, right, bottom order.
+     */
+    public final void applyIfEnabled() {
+        if (this.cropEnabled) {
+            this.cropListener.onCropApplied(this.cropView.getLeftPos(), this.cropView.getTopPos(), this.cropView.getRightPos(), this.cropView.getBottomPos());
+
+        }
+
+    }
+
+    /**
+     * Unlike cancelIfEnabled, this notifies the listener even when crop is not enabled.
+     */
+    public void cancel() {
+        this.cropListener.onCropCancelled();
+    }
+
+    public void setCropBitmap(Bitmap cropBitmap) {
+        this.cropBitmap = cropBitmap;
+    }
+
+    public void setCropListener(CropFragment.CropListener listener) {
+        this.cropListener = listener;
+    }
+
+    /**
+     * modeNumber must be in 0..10. First resets every button to the normal colour, then marks one
+     * red.
+     */
+    public void highlightMode(int modeNumber) {
+        for(int x = 0; x < this.modeButtons.length; ++x) {
+            this.modeButtons[x].setTextColor(c.j.e.a_2.b(this.n(), R.color.main_title_text));
+        }
+
+        this.modeButtons[modeNumber].setTextColor(c.j.e.a_2.b(this.n(), R.color.red_main));
+    }
+
+    /**
+     * Case labels need compile-time constant ids, so this switch relies on R.id values being
+     * final.
+     */
+    public void myClickHandler(View view) {
+        switch(view.getId()) {
+            case R.id.button1:
+                this.cropView.setMode(0);
+                this.highlightMode(0);
+                return;
+            case R.id.button2:
+                this.cropView.setMode(1);
+                this.highlightMode(1);
+                return;
+            case R.id.button3:
+                this.cropView.setMode(2);
+                this.highlightMode(2);
+                return;
+            case R.id.button4:
+                this.cropView.setMode(3);
+                this.highlightMode(3);
+                return;
+            case R.id.button5:
+                this.cropView.setMode(4);
+                this.highlightMode(4);
+                return;
+            case R.id.button6:
+                this.cropView.setMode(5);
+                this.highlightMode(5);
+                return;
+            case R.id.button7:
+                this.cropView.setMode(6);
+                this.highlightMode(6);
+                return;
+            case R.id.button8:
+                this.cropView.setMode(7);
+                this.highlightMode(7);
+                return;
+            case R.id.button9:
+                this.cropView.setMode(8);
+                this.highlightMode(8);
+                return;
+            case R.id.button10:
+                this.cropView.setMode(9);
+                this.highlightMode(9);
+                return;
+            case R.id.button11:
+                this.cropView.setMode(10);
+                this.highlightMode(10);
+                return;
+            case R.id.button_cancel_action:
+                this.cancelIfEnabled();
+                return;
+            case R.id.button_apply_action:
+                // Same as the OK button
+            case R.id.button_ok:
+                this.applyIfEnabled();
+                return;
+            // Clicks from any other view are ignored.
+            default:
+        }
+    }
+
+    /**
+     * Inner class so it can reach the enclosing fragment's handler.
+     */
+    public class ButtonClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            CropFragment.this.myClickHandler(v);
+        }
+    }
+
+    public interface CropListener {
+        void onCropApplied(int left, int top, int right, int bottom);
+
+        void onCropCancelled();
+    }
+}

@@ -1,0 +1,255 @@
+package app.erase.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.fragment.app.Fragment;
+
+import art.luxury.activity.CutActivity;
+
+import c.n.a.c_2;
+
+import app.editor.util.ImageUtils;
+
+import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Erasing screen for a bitmap given through setSourceBitmap; results go to EraseCallback, and the
+ * cut step goes through CutActivity with a shared temporary file.
+ */
+public class EraseFragment extends Fragment implements View.OnClickListener, EraseView.EraseListener {
+  public EraseCallback callback;
+  public EraseView eraseView;
+  public LinearLayout.LayoutParams layoutParams;
+  public LinearLayout linear;
+  public final int noValue = -1;
+  public View rootView;
+  public final int request_code_crop = 2312;
+  public Bitmap sourceBitmap;
+  public LinearLayout footer;
+  public LinearLayout supportFooter;
+  public TextView tvCount;
+  public AppCompatSeekBar seekBar;
+  public int valueSelect = -1;
+  public c_2 mContext;
+
+  public interface EraseCallback {
+    void onApply(Bitmap bitmap);
+
+    void onClose(boolean z);
+  }
+
+  public static EraseFragment newInstance() {
+    EraseFragment masterFragment = new EraseFragment();
+    masterFragment.w1(new Bundle());
+    return masterFragment;
+  }
+
+  public void confirmClose() {
+    EraseCallback eraseCallback = this.callback;
+    if (eraseCallback != null) {
+      eraseCallback.onClose(true);
+    }
+  }
+
+  /**
+   * Must be set before the view is built, since that step scales and reads this bitmap without a
+   * null check.
+   */
+  public void setSourceBitmap(Bitmap bitmap) {
+    this.sourceBitmap = bitmap;
+  }
+
+  public void setCallback(EraseCallback eraseCallback) {
+    this.callback = eraseCallback;
+  }
+
+  @Override
+  public void showEraseControls() {
+    View findViewById = this.rootView.findViewById(R.id.btnEraser);
+    findViewById.setVisibility(0);
+    this.footer.setVisibility(0);
+  }
+
+  @Override
+  public void k0(int i, int i2, Intent intent) {
+    // 2312 is the code passed when CutActivity is opened below; other results, missing data or a
+    // dropped view are ignored.
+    if (i == 2312 && i2 == -1 && intent != null && this.eraseView != null) {
+      try {
+        // Reads back the file written by the eraser button, so both file names must stay equal.
+        this.eraseView.setCroppedBitmap(BitmapFactory.decodeStream(this.mContext.openFileInput("tmp191119")));
+      } catch (FileNotFoundException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  @Override
+  public void onClick(View view) {
+    switch (view.getId()) {
+      case R.id.btnEraser:
+        // Save the current crop to a temporary file and open the cut screen
+        if (this.eraseView != null) {
+          Bitmap bitmapCrop = this.eraseView.getCroppedBitmap();
+          ArrayList<Point> pathCrops = (ArrayList<Point>) this.eraseView.getPointsList();
+          try {
+            // Mode 0 is private and replaces any earlier file of the same name.
+            FileOutputStream fos = this.mContext.openFileOutput("tmp191119", 0);
+            bitmapCrop.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+          } catch (Exception e) {
+          }
+          Intent intent = new Intent(this.mContext, CutActivity.class);
+          intent.putParcelableArrayListExtra("crop_path", pathCrops);
+          intent.putExtra("from", 999);
+          intent.putParcelableArrayListExtra("points", this.eraseView.getListPoint());
+          intent.putExtra("boundLeft", this.eraseView.getBoundLeft());
+          intent.putExtra("boundTop", this.eraseView.getBoundTop());
+          // Same request code the result handler checks.
+          J1(intent, 2312);
+          return;
+        }
+        return;
+      case R.id.btnReset:
+        if (this.eraseView != null) {
+          this.eraseView.reset();
+          // 4 hides the footer but keeps its space; showEraseControls makes it visible again.
+          this.rootView.findViewById(R.id.footer).setVisibility(4);
+          return;
+        }
+        return;
+      case R.id.button_apply_action:
+        if (this.eraseView != null) {
+          // Without edits, apply behaves like cancel and hands back no bitmap.
+          if (this.eraseView.hasChanges()) {
+            Bitmap result = this.eraseView.getResultBitmap();
+            if (this.callback != null) {
+              this.callback.onApply(result);
+              return;
+            }
+            return;
+          } else if (this.callback != null) {
+            this.callback.onClose(false);
+            return;
+          } else {
+            return;
+          }
+        } else {
+          return;
+        }
+      case R.id.button_cancel_action:
+        if (this.callback != null) {
+          this.callback.onClose(false);
+          return;
+        }
+        return;
+      default:
+        return;
+    }
+  }
+
+  @Override
+  public void p0(Bundle bundle) {
+    super.p0(bundle);
+    s();
+    this.mContext = n();
+  }
+
+  @Override
+  public void x0() {
+    super.x0();
+    // Clearing these makes the null checks in the click handlers turn later clicks into no-ops.
+    this.callback = null;
+    this.eraseView = null;
+    this.rootView = null;
+  }
+
+  public ImageButton applyButton;
+
+  @Override
+  public View t0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    E1(true);
+    View inflate = layoutInflater.inflate(R.layout.fragment_motion, viewGroup, false);
+    this.rootView = inflate;
+    applyButton = (ImageButton) inflate.findViewById(R.id.button_apply_action);
+    this.rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
+    this.rootView.findViewById(R.id.btnReset).setOnClickListener(this);
+    this.rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
+    this.linear = (LinearLayout) this.rootView.findViewById(R.id.linear);
+    FrameLayout frameLayout = (FrameLayout) this.rootView.findViewById(R.id.apply_header);
+    this.footer = (LinearLayout) this.rootView.findViewById(R.id.footer);
+    this.supportFooter = (LinearLayout) this.rootView.findViewById(R.id.supportFooter);
+    this.seekBar = (AppCompatSeekBar) this.rootView.findViewById(R.id.seekBar);
+    this.tvCount = (TextView) this.rootView.findViewById(R.id.tvCount);
+    this.seekBar.setOnSeekBarChangeListener(this.seekListener);
+    this.applyButton.setOnClickListener(this);
+    final Toast makeText =
+        Toast.makeText(this.mContext, I().getString(R.string.toast_draw), 1);
+    makeText.show();
+    final int width = this.mContext.getWindowManager().getDefaultDisplay().getWidth();
+    final int height = this.mContext.getWindowManager().getDefaultDisplay().getHeight();
+    final int dimension = (int) I().getDimension(R.dimen.header_height);
+    // Fit the bitmap into the space between header and footer, then center it
+    this.sourceBitmap = ImageUtils.scaleBitmap(this.sourceBitmap, width, height - (dimension * 2));
+    // Example: screen 1080x1920, header 150, scaled bitmap 1080x810 gives (1620-810)/2 = 405 here
+    // and n = 0.
+    final int height2 = (height - dimension * 2 - this.sourceBitmap.getHeight()) / 2;
+    final int n = (width - this.sourceBitmap.getWidth()) / 2;
+    this.eraseView = new EraseView(u(), this.sourceBitmap, this);
+    this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    // Adding the header height gives a top margin of 555 in that example, which centers the bitmap
+    // in the band between header and footer.
+    this.layoutParams.setMargins(n, height2 + dimension, n, height2 + dimension);
+    this.linear.addView(this.eraseView, this.layoutParams);
+    frameLayout.bringToFront();
+    this.footer.setVisibility(4);
+    // Must run after eraseView exists, because the listener attached above forwards progress
+    // changes to it.
+    this.seekBar.setProgress(5);
+    this.tvCount.setText("5");
+    return this.rootView;
+  }
+
+  public SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+      // Progress 0 and 1 both map to 1, so the count never drops below one.
+      if (progress <= 1) {
+        tvCount.setText(String.valueOf(1));
+        eraseView.setImageCount(1);
+      } else {
+        tvCount.setText(String.valueOf(progress));
+        eraseView.setImageCount(progress);
+      }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+  };
+}
