@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.adapter.ItemAdapter;
-import app.frame.FrameItem;
+import app.core.feature.sticker.FrameItem;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.watermark;
 
 import android.content.Context;
 
-import app.frame.FrameItem;
+import app.core.feature.sticker.FrameItem;
 
 import java.util.ArrayList;
 import java.util.List;
