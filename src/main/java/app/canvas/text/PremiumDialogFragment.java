@@ -49,6 +49,11 @@ public class PremiumDialogFragment extends Fragment {
         return true;
     }
 
+    /** Whether the prompt is on screen: added and not being removed. */
+    public boolean isShowing() {
+        return isAdded() && !isRemoving();
+    }
+
     public void setDismissListener(DismissListener listener) {
         this.dismissListener = listener;
     }

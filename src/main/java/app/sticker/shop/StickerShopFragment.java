@@ -41,7 +41,7 @@ import app.sticker.model.ShopItemListener;
 import app.util.DebugLog;
 import app.util.DeviceSupport;
 import app.util.DialogUtils;
-import app.util.LoadingIndicator;
+import photo.editor.widget.LoadingIndicator;
 import app.util.ScreenSize;
 import app.util.ShopDataStore;
 import app.util.ViewUtils;

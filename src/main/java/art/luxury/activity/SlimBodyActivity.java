@@ -49,7 +49,7 @@ import photo.editor.tools.body.reshape.HipsTool;
 import photo.editor.tools.body.reshape.RefineTool;
 import photo.editor.tools.body.reshape.WaistTool;
 import photo.editor.util.DialogHelper;
-import photo.editor.util.FragmentHelper;
+import app.navigation.FragmentHelper;
 import photo.editor.util.ImageStorage;
 import photo.editor.util.SaveHelper;
 import photo.editor.widget.LoadingIndicator;

@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * View helpers.
+ */
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+}
