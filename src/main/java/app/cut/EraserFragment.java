@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.n.a.c_2;
-import c.r.a.a_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
 /**
@@ -46,19 +46,19 @@ public class EraserFragment extends Fragment implements EraserToolbar, EraserPan
     public ImageButton redrawButton;
     public TextView eraserLabel;
     public TextView redrawLabel;
-    public c_2 activity;
+    public FragmentActivity activity;
     public ToggleReceiver toggleReceiver;
     public boolean isReady = false;
 
     /**
-     * These keys must match the ones read back in p0; without them size and hardness stay 0.
+     * These keys must match the ones read back in onCreate; without them size and hardness stay 0.
      */
     public static EraserFragment newInstance(int size, int hardness) {
         Bundle args = new Bundle();
         args.putInt("size", size);
         args.putInt("hardness", hardness);
         EraserFragment fragment = new EraserFragment();
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,20 +74,20 @@ public class EraserFragment extends Fragment implements EraserToolbar, EraserPan
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        if (s() != null) {
-            size = s().getInt("size");
-            hardness = s().getInt("hardness");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            size = getArguments().getInt("size");
+            hardness = getArguments().getInt("hardness");
         }
-        this.activity = n();
+        this.activity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         rootView = inflater.inflate(R.layout.cut_eraser_fragment, container, false);
-        context = u();
+        context = getContext();
         hardnessText = rootView.findViewById(R.id.tvHardnessCount);
         sizeText = rootView.findViewById(R.id.tvSizeCount);
         sizeSeekBar = rootView.findViewById(R.id.seekbar_size_cut);
@@ -320,23 +320,23 @@ public class EraserFragment extends Fragment implements EraserToolbar, EraserPan
     }
 
     /**
-     * Paired with the unregister in w0 on the same activity; senders must use this exact action
+     * Paired with the unregister in onDestroyView on the same activity; senders must use this exact action
      * string.
      */
     public final void registerToggleReceiver() {
         toggleReceiver = new ToggleReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("toggle-broadcastintent");
-        a_2.b(activity)
-                .c(toggleReceiver, filter);
+        LocalBroadcastManager.getInstance(activity)
+                .registerReceiver(toggleReceiver, filter);
     }
 
     @Override
-    public void w0() {
+    public void onDestroyView() {
         // Removes the receiver added in registerToggleReceiver, using the same activity.
-        a_2.b(activity)
-                .e(toggleReceiver);
-        super.w0();
+        LocalBroadcastManager.getInstance(activity)
+                .unregisterReceiver(toggleReceiver);
+        super.onDestroyView();
     }
 
     /**

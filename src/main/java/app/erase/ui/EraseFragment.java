@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 
 import art.luxury.activity.CutActivity;
 
-import c.n.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
-import app.editor.util.ImageUtils;
+import app.core.util.ImageUtils;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
@@ -48,7 +48,7 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
   public TextView tvCount;
   public AppCompatSeekBar seekBar;
   public int valueSelect = -1;
-  public c_2 mContext;
+  public FragmentActivity mContext;
 
   public interface EraseCallback {
     void onApply(Bitmap bitmap);
@@ -58,7 +58,7 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
 
   public static EraseFragment newInstance() {
     EraseFragment masterFragment = new EraseFragment();
-    masterFragment.w1(new Bundle());
+    masterFragment.setArguments(new Bundle());
     return masterFragment;
   }
 
@@ -89,7 +89,7 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
   }
 
   @Override
-  public void k0(int i, int i2, Intent intent) {
+  public void onActivityResult(int i, int i2, Intent intent) {
     // 2312 is the code passed when CutActivity is opened below; other results, missing data or a
     // dropped view are ignored.
     if (i == 2312 && i2 == -1 && intent != null && this.eraseView != null) {
@@ -125,7 +125,7 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
           intent.putExtra("boundLeft", this.eraseView.getBoundLeft());
           intent.putExtra("boundTop", this.eraseView.getBoundTop());
           // Same request code the result handler checks.
-          J1(intent, 2312);
+          startActivityForResult(intent, 2312);
           return;
         }
         return;
@@ -168,15 +168,15 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
   }
 
   @Override
-  public void p0(Bundle bundle) {
-    super.p0(bundle);
-    s();
-    this.mContext = n();
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    getArguments();
+    this.mContext = getActivity();
   }
 
   @Override
-  public void x0() {
-    super.x0();
+  public void onDetach() {
+    super.onDetach();
     // Clearing these makes the null checks in the click handlers turn later clicks into no-ops.
     this.callback = null;
     this.eraseView = null;
@@ -186,8 +186,8 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
   public ImageButton applyButton;
 
   @Override
-  public View t0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    E1(true);
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    setHasOptionsMenu(true);
     View inflate = layoutInflater.inflate(R.layout.fragment_motion, viewGroup, false);
     this.rootView = inflate;
     applyButton = (ImageButton) inflate.findViewById(R.id.button_apply_action);
@@ -203,18 +203,18 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
     this.seekBar.setOnSeekBarChangeListener(this.seekListener);
     this.applyButton.setOnClickListener(this);
     final Toast makeText =
-        Toast.makeText(this.mContext, I().getString(R.string.toast_draw), 1);
+        Toast.makeText(this.mContext, getResources().getString(R.string.toast_draw), 1);
     makeText.show();
     final int width = this.mContext.getWindowManager().getDefaultDisplay().getWidth();
     final int height = this.mContext.getWindowManager().getDefaultDisplay().getHeight();
-    final int dimension = (int) I().getDimension(R.dimen.header_height);
+    final int dimension = (int) getResources().getDimension(R.dimen.header_height);
     // Fit the bitmap into the space between header and footer, then center it
     this.sourceBitmap = ImageUtils.scaleBitmap(this.sourceBitmap, width, height - (dimension * 2));
     // Example: screen 1080x1920, header 150, scaled bitmap 1080x810 gives (1620-810)/2 = 405 here
     // and n = 0.
     final int height2 = (height - dimension * 2 - this.sourceBitmap.getHeight()) / 2;
     final int n = (width - this.sourceBitmap.getWidth()) / 2;
-    this.eraseView = new EraseView(u(), this.sourceBitmap, this);
+    this.eraseView = new EraseView(getContext(), this.sourceBitmap, this);
     this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
     // Adding the header height gives a top margin of 555 in that example, which centers the bitmap
     // in the band between header and footer.

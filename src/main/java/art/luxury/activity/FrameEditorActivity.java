@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.feature.sticker.FrameItem;
+import app.erase.ui.EraseFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
 
@@ -42,6 +43,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Motion", v -> openMotion());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -100,5 +102,24 @@ public class FrameEditorActivity extends AppCompatActivity {
         new Canvas(result).drawBitmap(mark, null, new Rect(right - width, bottom - height, right, bottom), null);
         setCurrentPhoto(result);
         watermarkList.setVisibility(View.GONE);
+    }
+
+    /** Opens the motion cut on the current photo; its result becomes the current photo. */
+    private void openMotion() {
+        EraseFragment fragment = EraseFragment.newInstance();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setCallback(new EraseFragment.EraseCallback() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                setCurrentPhoto(bitmap);
+                closeScreen(fragment);
+            }
+
+            @Override
+            public void onClose(boolean z) {
+                closeScreen(fragment);
+            }
+        });
+        showScreen(fragment, "motion");
     }
 }

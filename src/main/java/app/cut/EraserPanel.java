@@ -1,0 +1,7 @@
+package app.cut;
+
+/**
+ * Marks the panel that holds the eraser controls.
+ */
+public interface EraserPanel {
+}
