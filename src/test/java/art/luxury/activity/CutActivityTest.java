@@ -118,4 +118,29 @@ public class CutActivityTest {
         assertTrue(Color.alpha(activity.shown.getPixel(0, activity.shown.getHeight() / 2)) < 200);
         assertEquals(Color.RED, center(activity.shown));
     }
+
+    @Test
+    public void effectLayerShowsOverTheBackgroundButDoneWritesOnlyTheLayer() throws Exception {
+        Bitmap layer = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        layer.eraseColor(Color.BLUE);
+        try (java.io.OutputStream out = editorContext().openFileOutput("tmp191119", 0)) {
+            layer.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.GREEN);
+        Intent intent = new Intent(editorContext(), CutActivity.class).putExtra("from", "effect")
+                .putExtra("background_path", Photos.save(source, "source.png"));
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        stroke(activity);
+        Bitmap view = Bitmap.createBitmap(activity.cutView.getWidth(), activity.cutView.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        activity.cutView.draw(new android.graphics.Canvas(view));
+        assertEquals(Color.GREEN, center(view));
+        activity.findViewById(R.id.cut_done).performClick();
+        assertEquals(0, Color.alpha(center(BitmapFactory.decodeStream(activity.openFileInput("tmp191119")))));
+    }
+
+    private static android.content.Context editorContext() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
 }
