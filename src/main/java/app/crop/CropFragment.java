@@ -44,20 +44,20 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
-        this.hostContext = this.n();
-        this.hostActivity = this.n();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.hostContext = this.getActivity();
+        this.hostActivity = this.getActivity();
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.E1(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.setHasOptionsMenu(true);
         View vw = inflater.inflate(R.layout.fragment_crop, container, false);
         final HorizontalScrollView sv = (HorizontalScrollView)vw.findViewById(R.id.horizontalScrollView);
         final LinearLayout lv = (LinearLayout)vw.findViewById(R.id.ll_fragment_crop_footer);
@@ -78,17 +78,17 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onStart() {
+        super.onStart();
         // Each run resets the aspect ratio and preset, then enables the apply and cancel actions.
         this.aspectRatio = null;
         this.presetName = null;
         this.cropEnabled = true;
-        DisplayMetrics metrics = this.I().getDisplayMetrics();
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // The crop view gets the full screen width and the screen height less 156 px, e.g. 1920 -
         // 156 = 1764.
         this.cropView = new f.i.a.g.d.a_2(this.hostContext, this.aspectRatio, metrics.widthPixels, metrics.heightPixels - 156, this.cropBitmap, 1);
-        RelativeLayout cropLayout = (RelativeLayout)this.T().findViewById(R.id.crop_view_container);
+        RelativeLayout cropLayout = (RelativeLayout)this.getView().findViewById(R.id.crop_view_container);
         // -2 is WRAP_CONTENT. Rules 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL, and -1
         // means TRUE.
         RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -99,17 +99,17 @@ public class CropFragment extends Fragment {
         // Array index n must match setMode(n) and highlightMode(n) in myClickHandler, so the
         // button order is fixed.
         this.modeButtons = new Button[11];
-        this.modeButtons[0] = (Button)this.T().findViewById(R.id.button1);
-        this.modeButtons[1] = (Button)this.T().findViewById(R.id.button2);
-        this.modeButtons[2] = (Button)this.T().findViewById(R.id.button3);
-        this.modeButtons[3] = (Button)this.T().findViewById(R.id.button4);
-        this.modeButtons[4] = (Button)this.T().findViewById(R.id.button5);
-        this.modeButtons[5] = (Button)this.T().findViewById(R.id.button6);
-        this.modeButtons[6] = (Button)this.T().findViewById(R.id.button7);
-        this.modeButtons[7] = (Button)this.T().findViewById(R.id.button8);
-        this.modeButtons[8] = (Button)this.T().findViewById(R.id.button9);
-        this.modeButtons[9] = (Button)this.T().findViewById(R.id.button10);
-        this.modeButtons[10] = (Button)this.T().findViewById(R.id.button11);
+        this.modeButtons[0] = (Button)this.getView().findViewById(R.id.button1);
+        this.modeButtons[1] = (Button)this.getView().findViewById(R.id.button2);
+        this.modeButtons[2] = (Button)this.getView().findViewById(R.id.button3);
+        this.modeButtons[3] = (Button)this.getView().findViewById(R.id.button4);
+        this.modeButtons[4] = (Button)this.getView().findViewById(R.id.button5);
+        this.modeButtons[5] = (Button)this.getView().findViewById(R.id.button6);
+        this.modeButtons[6] = (Button)this.getView().findViewById(R.id.button7);
+        this.modeButtons[7] = (Button)this.getView().findViewById(R.id.button8);
+        this.modeButtons[8] = (Button)this.getView().findViewById(R.id.button9);
+        this.modeButtons[9] = (Button)this.getView().findViewById(R.id.button10);
+        this.modeButtons[10] = (Button)this.getView().findViewById(R.id.button11);
         Button[] buttons = this.modeButtons;
         Button b = buttons[0];
 
@@ -134,10 +134,10 @@ public class CropFragment extends Fragment {
         b.setOnClickListener(this.buttonClickListener);
         b = buttons[10];
         b.setOnClickListener(this.buttonClickListener);
-        b = (Button)this.T().findViewById(R.id.button_ok);
+        b = (Button)this.getView().findViewById(R.id.button_ok);
         b.setOnClickListener(this.buttonClickListener);
-        this.T().findViewById(R.id.button_apply_action).setOnClickListener(this.buttonClickListener);
-        this.T().findViewById(R.id.button_cancel_action).setOnClickListener(this.buttonClickListener);
+        this.getView().findViewById(R.id.button_apply_action).setOnClickListener(this.buttonClickListener);
+        this.getView().findViewById(R.id.button_cancel_action).setOnClickListener(this.buttonClickListener);
         highlightMode(0);
         cropView.setMode(0);
     }
@@ -182,10 +182,10 @@ public class CropFragment extends Fragment {
      */
     public void highlightMode(int modeNumber) {
         for(int x = 0; x < this.modeButtons.length; ++x) {
-            this.modeButtons[x].setTextColor(c.j.e.a_2.b(this.n(), R.color.main_title_text));
+            this.modeButtons[x].setTextColor(androidx.core.content.ContextCompat.getColor(this.getActivity(), R.color.main_title_text));
         }
 
-        this.modeButtons[modeNumber].setTextColor(c.j.e.a_2.b(this.n(), R.color.red_main));
+        this.modeButtons[modeNumber].setTextColor(androidx.core.content.ContextCompat.getColor(this.getActivity(), R.color.red_main));
     }
 
     /**

@@ -45,8 +45,8 @@ public class GlitchAdapter extends RecyclerView.Adapter<GlitchAdapter.GlitchView
         int color;
         if (position == selectedPosition) {
             // Uses the context saved in onCreateViewHolder, which runs before any bind.
-            color = c.j.e.a_2.b(context, R.color.red_main);
-        } else color = c.j.e.a_2.b(context, R.color.main_title_text);
+            color = androidx.core.content.ContextCompat.getColor(context, R.color.red_main);
+        } else color = androidx.core.content.ContextCompat.getColor(context, R.color.main_title_text);
         holder.nameText.setTextColor(color);
         holder.previewImage.setImageBitmap(previewBitmap);
     }

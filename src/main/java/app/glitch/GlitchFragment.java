@@ -102,15 +102,15 @@ public class GlitchFragment extends Fragment {
      * sourceBitmap must be set before onCreateView; the matrix is built from it and the view size.
      */
     public final void setupEffectView() {
-        effectView = new GlitchView(u(), sourceBitmap);
+        effectView = new GlitchView(getContext(), sourceBitmap);
         effectView.setSetUpMatrix(MatrixUtils.createSetUpMatrix(sourceBitmap, viewWidth, viewHeight));
         effectView.setTranslateValues(intensity);
         contentLayout.addView(effectView);
     }
 
     public final void setupList(RecyclerView recyclerView, GlitchAdapter adapter) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-        layoutManager.x2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Only moves the highlight to RGB. It does not reach onItemSelected, so effectView, which
@@ -119,7 +119,7 @@ public class GlitchFragment extends Fragment {
     }
 
     public final float dpToPx(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, I().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     public final void createSource() {
@@ -130,7 +130,7 @@ public class GlitchFragment extends Fragment {
                 Bitmap bitmap;
                 // Each preview is rendered from the 100x100 thumbnail at a fixed strength of 10,
                 // so setSourceBitmap must run before the list binds.
-                GlitchView view = new GlitchView(u(), thumbnail);
+                GlitchView view = new GlitchView(getContext(), thumbnail);
                 view.setTranslateValues(10);
                 // Names map to modes by their EFFECT_NAMES index. Indexes 0 to 6 keep their
                 // number, and 7 onward add 2: Emboss at index 7 is mode 9, and TV VHS at index 17
@@ -240,10 +240,10 @@ public class GlitchFragment extends Fragment {
         contentLayout = view.findViewById(R.id.contentGlitch);
 
         adapter = new GlitchAdapter(source);
-        viewWidth = I().getDisplayMetrics().widthPixels;
+        viewWidth = getResources().getDisplayMetrics().widthPixels;
         // Leaves 180dp for the controls. At density 3.0, 180dp is 540px, so a 2340px-tall screen
         // gives 1800px.
-        viewHeight = (int)(I().getDisplayMetrics().heightPixels - dpToPx(180));
+        viewHeight = (int)(getResources().getDisplayMetrics().heightPixels - dpToPx(180));
         intensitySeekBar.setProgress(intensity);
         setupList(effectList, adapter);
         setupEffectView();
@@ -280,8 +280,8 @@ public class GlitchFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         effectView.release();
     }
 }

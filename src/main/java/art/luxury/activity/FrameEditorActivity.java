@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.feature.sticker.FrameItem;
+import app.crop.CropFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
 
@@ -42,6 +43,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Crop", v -> openCrop());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -100,5 +102,23 @@ public class FrameEditorActivity extends AppCompatActivity {
         new Canvas(result).drawBitmap(mark, null, new Rect(right - width, bottom - height, right, bottom), null);
         setCurrentPhoto(result);
         watermarkList.setVisibility(View.GONE);
+    }
+
+    private void openCrop() {
+        CropFragment fragment = new CropFragment();
+        fragment.setCropBitmap(currentPhoto);
+        fragment.setCropListener(new CropFragment.CropListener() {
+            @Override
+            public void onCropApplied(int left, int top, int right, int bottom) {
+                setCurrentPhoto(Bitmap.createBitmap(currentPhoto, left, top, right - left, bottom - top));
+                closeScreen(fragment);
+            }
+
+            @Override
+            public void onCropCancelled() {
+                closeScreen(fragment);
+            }
+        });
+        showScreen(fragment, "crop");
     }
 }
