@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.feature.sticker.FrameItem;
 import app.crop.CropFragment;
+import app.erase.ui.EraseFragment;
+import app.glitch.GlitchFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
 
@@ -43,6 +45,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Glitch", v -> openGlitch());
         addTool("Crop", v -> openCrop());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
@@ -102,6 +105,24 @@ public class FrameEditorActivity extends AppCompatActivity {
         new Canvas(result).drawBitmap(mark, null, new Rect(right - width, bottom - height, right, bottom), null);
         setCurrentPhoto(result);
         watermarkList.setVisibility(View.GONE);
+    }
+
+    private void openGlitch() {
+        GlitchFragment fragment = new GlitchFragment();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setResultListener(new EraseFragment.EraseCallback() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                setCurrentPhoto(bitmap);
+                closeScreen(fragment);
+            }
+
+            @Override
+            public void onClose(boolean z) {
+                closeScreen(fragment);
+            }
+        });
+        showScreen(fragment, "glitch");
     }
 
     private void openCrop() {
