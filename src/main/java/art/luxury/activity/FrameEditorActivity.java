@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.feature.sticker.FrameItem;
+import app.crop.CropFragment;
 import app.erase.ui.EraseFragment;
+import app.glitch.GlitchFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
 
@@ -44,6 +46,8 @@ public class FrameEditorActivity extends AppCompatActivity {
 
         addTool("Watermark", v -> showWatermarks());
         addTool("Motion", v -> openMotion());
+        addTool("Glitch", v -> openGlitch());
+        addTool("Crop", v -> openCrop());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -104,11 +108,9 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList.setVisibility(View.GONE);
     }
 
-    /** Opens the motion cut on the current photo; its result becomes the current photo. */
-    private void openMotion() {
-        EraseFragment fragment = EraseFragment.newInstance();
-        fragment.setSourceBitmap(currentPhoto);
-        fragment.setCallback(new EraseFragment.EraseCallback() {
+    /** Makes a screen's applied result the current photo and closes the screen; its close just closes it. */
+    private EraseFragment.EraseCallback resultCallback(Fragment fragment) {
+        return new EraseFragment.EraseCallback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 setCurrentPhoto(bitmap);
@@ -119,7 +121,39 @@ public class FrameEditorActivity extends AppCompatActivity {
             public void onClose(boolean z) {
                 closeScreen(fragment);
             }
-        });
+        };
+    }
+
+    /** Opens the motion cut on the current photo; its result becomes the current photo. */
+    private void openMotion() {
+        EraseFragment fragment = EraseFragment.newInstance();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setCallback(resultCallback(fragment));
         showScreen(fragment, "motion");
+    }
+
+    private void openGlitch() {
+        GlitchFragment fragment = new GlitchFragment();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setResultListener(resultCallback(fragment));
+        showScreen(fragment, "glitch");
+    }
+
+    private void openCrop() {
+        CropFragment fragment = new CropFragment();
+        fragment.setCropBitmap(currentPhoto);
+        fragment.setCropListener(new CropFragment.CropListener() {
+            @Override
+            public void onCropApplied(int left, int top, int right, int bottom) {
+                setCurrentPhoto(Bitmap.createBitmap(currentPhoto, left, top, right - left, bottom - top));
+                closeScreen(fragment);
+            }
+
+            @Override
+            public void onCropCancelled() {
+                closeScreen(fragment);
+            }
+        });
+        showScreen(fragment, "crop");
     }
 }
