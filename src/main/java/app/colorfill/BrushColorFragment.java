@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.flask.colorpicker.ColorPickerView;
 
@@ -61,7 +61,7 @@ public class BrushColorFragment extends Fragment {
 
     public int defaultStroke = 35;
     public ColorResultListener resultListener;
-    public c_2 context;
+    public FragmentActivity context;
 
     public BrushColorFragment() {
     }
@@ -94,9 +94,9 @@ public class BrushColorFragment extends Fragment {
     };
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_border_bitmap, container, false);
-        context = n();
+        context = getActivity();
         bindViews(view);
         setupListeners();
         return view;
@@ -184,9 +184,9 @@ public class BrushColorFragment extends Fragment {
 
         // The view takes sourceBitmap as it is now. setSourceBitmap must run before this, and
         // later calls do not reach the view.
-        brushView = new ColorFillView(n(), sourceBitmap);
-        screenWidth = I().getDisplayMetrics().widthPixels;
-        screenHeight = I().getDisplayMetrics().heightPixels;
+        brushView = new ColorFillView(getActivity(), sourceBitmap);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         // Waits for the first layout pass before adding the view. The listener removes itself, so
         // the view is added and sized only once.
@@ -201,7 +201,7 @@ public class BrushColorFragment extends Fragment {
                     bottomLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                float headerHeight = I().getDimension(R.dimen.header_height);
+                float headerHeight = getResources().getDimension(R.dimen.header_height);
                 // The canvas gets the screen height less the header, e.g. 1920 - 168 = 1752 px.
                 brushView.setHeightScreen((int) (screenHeight - headerHeight));
                 brushView.setWidthScreen(screenWidth);
@@ -221,8 +221,8 @@ public class BrushColorFragment extends Fragment {
     public final void setupColorList() {
         ArrayList<ColorItem> colorItems = new ArrayList<>();
         // Colours come from the list_colors array. Only the first is marked selected.
-        for (int i = 0; i < I().getStringArray(R.array.list_colors).length; i++) {
-            colorItems.add(new ColorItem(I().getStringArray(R.array.list_colors)[i], i == 0));
+        for (int i = 0; i < getResources().getStringArray(R.array.list_colors).length; i++) {
+            colorItems.add(new ColorItem(getResources().getStringArray(R.array.list_colors)[i], i == 0));
         }
         // Leading entry for the custom colour picker
         colorItems.add(0, new ColorItem("colorPicker", false));
@@ -232,7 +232,7 @@ public class BrushColorFragment extends Fragment {
         ColorAdapter adapter = new ColorAdapter(colorItems, context, position -> selectColor(colorItems, position));
         adapter.setOnPickerClickListener(this::openColorPicker);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         colorRecycler.setLayoutManager(layoutManager);
         colorRecycler.setAdapter(adapter);
     }
@@ -270,7 +270,7 @@ public class BrushColorFragment extends Fragment {
     }
 
     public final void showColorPickerDialog() {
-        f.b.a.j.b_2.q(u())
+        f.b.a.j.b_2.q(getContext())
                 .o("Color Picker")
                 .h(Color.WHITE)
                 .p(ColorPickerView.c_2.FLOWER)

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.colorfill.BrushColorFragment;
 import app.core.feature.sticker.FrameItem;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
@@ -42,6 +43,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Color", v -> openBrushColor());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -100,5 +102,24 @@ public class FrameEditorActivity extends AppCompatActivity {
         new Canvas(result).drawBitmap(mark, null, new Rect(right - width, bottom - height, right, bottom), null);
         setCurrentPhoto(result);
         watermarkList.setVisibility(View.GONE);
+    }
+
+    /** Colour brush: the painted photo becomes the current photo. */
+    private void openBrushColor() {
+        BrushColorFragment fragment = BrushColorFragment.newInstance();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setResultListener(new BrushColorFragment.ColorResultListener() {
+            @Override
+            public void onBitmapConfirmed(Bitmap resultBitmap) {
+                setCurrentPhoto(resultBitmap);
+                closeScreen(fragment);
+            }
+
+            @Override
+            public void onEditFinished(boolean saved) {
+                closeScreen(fragment);
+            }
+        });
+        showScreen(fragment, "brush_color");
     }
 }
