@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.colorfill.BrushColorFragment;
 import app.core.feature.sticker.FrameItem;
 import app.crop.CropFragment;
 import app.erase.ui.EraseFragment;
@@ -48,6 +49,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Motion", v -> openMotion());
         addTool("Glitch", v -> openGlitch());
         addTool("Crop", v -> openCrop());
+        addTool("Color", v -> openBrushColor());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -155,5 +157,24 @@ public class FrameEditorActivity extends AppCompatActivity {
             }
         });
         showScreen(fragment, "crop");
+    }
+
+    /** Colour brush: the painted photo becomes the current photo. */
+    private void openBrushColor() {
+        BrushColorFragment fragment = BrushColorFragment.newInstance();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setResultListener(new BrushColorFragment.ColorResultListener() {
+            @Override
+            public void onBitmapConfirmed(Bitmap resultBitmap) {
+                setCurrentPhoto(resultBitmap);
+                closeScreen(fragment);
+            }
+
+            @Override
+            public void onEditFinished(boolean saved) {
+                closeScreen(fragment);
+            }
+        });
+        showScreen(fragment, "brush_color");
     }
 }
