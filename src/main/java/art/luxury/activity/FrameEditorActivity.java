@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.canvas.text.GalleryChooserFragment;
+import app.canvas.util.ThumbnailLoader;
 import app.core.feature.sticker.FrameItem;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
@@ -42,10 +44,13 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Open", v -> pickPhoto(0));
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
             setCurrentPhoto(BitmapFactory.decodeFile(path));
+        } else {
+            pickPhoto(0);
         }
     }
 
@@ -100,5 +105,27 @@ public class FrameEditorActivity extends AppCompatActivity {
         new Canvas(result).drawBitmap(mark, null, new Rect(right - width, bottom - height, right, bottom), null);
         setCurrentPhoto(result);
         watermarkList.setVisibility(View.GONE);
+    }
+
+    /** Opens the gallery chooser; its first picked image, upright, goes to onPhotoPicked with requestCode. */
+    public void pickPhoto(int requestCode) {
+        GalleryChooserFragment chooser = new GalleryChooserFragment();
+        chooser.listener = new GalleryChooserFragment.SelectionListener() {
+            @Override
+            public void onSubmit(long[] ids, int[] imageType, boolean singleMode, boolean compressEnabled, boolean keepOrientation) {
+                closeScreen(chooser);
+                onPhotoPicked(requestCode, ThumbnailLoader.decode(FrameEditorActivity.this, ids[0], imageType[0], 1024));
+            }
+
+            @Override
+            public void onClose() {
+                closeScreen(chooser);
+            }
+        };
+        showScreen(chooser, GalleryChooserFragment.TAG);
+    }
+
+    private void onPhotoPicked(int requestCode, Bitmap bitmap) {
+        setCurrentPhoto(bitmap);
     }
 }
