@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.canvas.text.GalleryChooserFragment;
+import app.canvas.util.ThumbnailLoader;
 import app.colorfill.BrushColorFragment;
 import app.core.feature.sticker.FrameItem;
 import app.crop.CropFragment;
@@ -50,10 +52,13 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Glitch", v -> openGlitch());
         addTool("Crop", v -> openCrop());
         addTool("Color", v -> openBrushColor());
+        addTool("Open", v -> pickPhoto(0));
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
             setCurrentPhoto(BitmapFactory.decodeFile(path));
+        } else {
+            pickPhoto(0);
         }
     }
 
@@ -176,5 +181,27 @@ public class FrameEditorActivity extends AppCompatActivity {
             }
         });
         showScreen(fragment, "brush_color");
+    }
+
+    /** Opens the gallery chooser; its first picked image, upright, goes to onPhotoPicked with requestCode. */
+    public void pickPhoto(int requestCode) {
+        GalleryChooserFragment chooser = new GalleryChooserFragment();
+        chooser.listener = new GalleryChooserFragment.SelectionListener() {
+            @Override
+            public void onSubmit(long[] ids, int[] imageType, boolean singleMode, boolean compressEnabled, boolean keepOrientation) {
+                closeScreen(chooser);
+                onPhotoPicked(requestCode, ThumbnailLoader.decode(FrameEditorActivity.this, ids[0], imageType[0], 1024));
+            }
+
+            @Override
+            public void onClose() {
+                closeScreen(chooser);
+            }
+        };
+        showScreen(chooser, GalleryChooserFragment.TAG);
+    }
+
+    private void onPhotoPicked(int requestCode, Bitmap bitmap) {
+        setCurrentPhoto(bitmap);
     }
 }
