@@ -22,7 +22,7 @@ import art.luxury.feature.cut.BlurEffectView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.erase.ui.EraseFragment;
-import app.util.MatrixUtils;
+import app.core.util.MatrixUtils;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 

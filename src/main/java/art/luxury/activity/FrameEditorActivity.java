@@ -15,7 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.canvas.text.EffectEditorFragment;
 import app.core.feature.sticker.FrameItem;
+import app.erase.ui.EraseFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
 
@@ -42,6 +44,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Blur", v -> openBlur());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -100,5 +103,25 @@ public class FrameEditorActivity extends AppCompatActivity {
         new Canvas(result).drawBitmap(mark, null, new Rect(right - width, bottom - height, right, bottom), null);
         setCurrentPhoto(result);
         watermarkList.setVisibility(View.GONE);
+    }
+
+    private void openBlur() {
+        EffectEditorFragment fragment = EffectEditorFragment.newInstance();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setEffectListener(new EraseFragment.EraseCallback() {
+            public void onApply(Bitmap bitmap) {
+                setCurrentPhoto(bitmap);
+                closeScreen(fragment);
+            }
+
+            public void onClose(boolean z) {
+                closeScreen(fragment);
+            }
+        });
+        showScreen(fragment, "effect");
+    }
+
+    public void openEraser(String from, Bitmap source, Bitmap effect) {
+        // erases the effect back to the source: joined to CutActivity's erase tools after the merge
     }
 }
