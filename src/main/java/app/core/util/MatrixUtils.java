@@ -18,4 +18,9 @@ public final class MatrixUtils {
         matrix.postTranslate((width - bitmap.getWidth() * scale) / 2f, (height - bitmap.getHeight() * scale) / 2f);
         return matrix;
     }
+
+    /** The same fit as createSetUpMatrix: the bitmap fitted into a width x height canvas, centred. */
+    public static Matrix createMatrix(Bitmap bitmap, int width, int height) {
+        return createSetUpMatrix(bitmap, width, height);
+    }
 }

@@ -1,5 +1,6 @@
 package art.luxury.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.canvas.text.EffectEditorFragment;
 import app.canvas.text.GalleryChooserFragment;
 import app.canvas.util.ThumbnailLoader;
 import app.colorfill.BrushColorFragment;
@@ -25,6 +27,12 @@ import app.glitch.GlitchFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
 /**
@@ -33,11 +41,13 @@ import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
  */
 public class FrameEditorActivity extends AppCompatActivity {
     public static final String EXTRA_PATH = "path";
+    private static final int REQUEST_ERASER = 2312;
 
     private Bitmap currentPhoto;
     private ImageView photoView;
     private LinearLayout toolRow;
     private RecyclerView watermarkList;
+    private Bitmap eraserSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +63,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Crop", v -> openCrop());
         addTool("Color", v -> openBrushColor());
         addTool("Open", v -> pickPhoto(0));
+        addTool("Blur", v -> openBlur());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -203,5 +214,47 @@ public class FrameEditorActivity extends AppCompatActivity {
 
     private void onPhotoPicked(int requestCode, Bitmap bitmap) {
         setCurrentPhoto(bitmap);
+    }
+
+    private void openBlur() {
+        EffectEditorFragment fragment = EffectEditorFragment.newInstance();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setEffectListener(resultCallback(fragment));
+        showScreen(fragment, "effect");
+    }
+
+    /**
+     * Erases an effect back to its source with CutActivity's erase tools: the effect is the layer, the source shows
+     * under it; the erased layer over the source becomes the current photo and the effect screen closes.
+     */
+    public void openEraser(String from, Bitmap source, Bitmap effect) {
+        File sourceFile = new File(getCacheDir(), "eraser_source.png");
+        try (OutputStream layerOut = openFileOutput(CutActivity.FILE, MODE_PRIVATE);
+             OutputStream sourceOut = new FileOutputStream(sourceFile)) {
+            effect.compress(Bitmap.CompressFormat.PNG, 100, layerOut);
+            source.compress(Bitmap.CompressFormat.PNG, 100, sourceOut);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        eraserSource = source;
+        startActivityForResult(new Intent(this, CutActivity.class).putExtra("from", from)
+                .putExtra("background_path", sourceFile.getPath()), REQUEST_ERASER);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ERASER && resultCode == RESULT_OK) {
+            try (InputStream in = openFileInput(CutActivity.FILE)) {
+                Bitmap result = eraserSource.copy(Bitmap.Config.ARGB_8888, true);
+                new Canvas(result).drawBitmap(BitmapFactory.decodeStream(in), null,
+                        new Rect(0, 0, result.getWidth(), result.getHeight()), null);
+                setCurrentPhoto(result);
+                closeScreen(getSupportFragmentManager().findFragmentByTag("effect"));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
