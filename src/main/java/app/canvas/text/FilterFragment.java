@@ -41,7 +41,7 @@ import app.canvas.callback.FilterSelectListener;
 import app.canvas.filter.FilterResources;
 import app.canvas.filter.FilterStore;
 import app.canvas.model.FilterItemData;
-import app.canvas.util.ViewUtils;
+import app.util.ViewUtils;
 
 import f.m.a.e.a_2;
 
@@ -88,8 +88,8 @@ public class FilterFragment extends Fragment {
     public Bitmap sourceBitmap;
     public Bitmap workingBitmap;
     public Bitmap previewBitmap;
-    public FilterCallbacks.ChangeListener changeListener;
-    public FilterCallbacks.OnFilterSelectedListener selectionListener;
+    public FilterFragment2.ChangeListener changeListener;
+    public FilterFragment2.OnFilterSelectedListener selectionListener;
 
     public boolean resumed;
 
@@ -118,18 +118,18 @@ public class FilterFragment extends Fragment {
         resumed = app_resumed;
     }
 
-    public void setChangeListener(FilterCallbacks.ChangeListener changeListener) {
+    public void setChangeListener(FilterFragment2.ChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 
-    public void setSelectionListener(FilterCallbacks.OnFilterSelectedListener selectionListener) {
+    public void setSelectionListener(FilterFragment2.OnFilterSelectedListener selectionListener) {
         this.selectionListener = selectionListener;
     }
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void setUseSingleResource(boolean useSingleResource) {
@@ -159,7 +159,7 @@ public class FilterFragment extends Fragment {
     public void showPage(int page) {
         // Selections made during the initial setup in j0 aren't reported to selectionListener.
         if (!firstLaunch && selectionListener != null) {
-            selectionListener.onSelected(page);
+            selectionListener.onFilterSelected(page);
         }
 
         viewSwitcher.setDisplayedChild(0);
@@ -245,11 +245,11 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void L0(android.os.Bundle bundle) {
+    public void onSaveInstanceState(android.os.Bundle bundle) {
       
         // This key must match the one read in j0, or the parameters are lost on recreation.
-        bundle.putParcelable(O(R.string.effect_parameter_bundle_name), effectParams);
-        super.L0(bundle);
+        bundle.putParcelable(getString(R.string.effect_parameter_bundle_name), effectParams);
+        super.onSaveInstanceState(bundle);
     }
 
     public final void updateLabel(int stage) {
@@ -257,9 +257,9 @@ public class FilterFragment extends Fragment {
             // The array order (light, texture, beauty) matches the label indices used in showPage.
             // A negative stage is ignored, and stage must be below 3.
             optionButtons = new Button[3];
-            optionButtons[0] = T().findViewById(R.id.button_light);
-            optionButtons[1] = T().findViewById(R.id.button_texture);
-            optionButtons[2] = T().findViewById(R.id.button_beauty_filter);
+            optionButtons[0] = getView().findViewById(R.id.button_light);
+            optionButtons[1] = getView().findViewById(R.id.button_texture);
+            optionButtons[2] = getView().findViewById(R.id.button_beauty_filter);
         }
         if (stage < 0) return;
         Button button = optionButtons[stage];
@@ -280,10 +280,10 @@ public class FilterFragment extends Fragment {
     public final void setupTabs(TabLayout tabLayout) {
         // Tab positions run in the reverse order of optionButtons: 0 is beauty, 1 is texture, 2 is
         // light. Only the first callback acts, and the other two do nothing.
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                int tabPosition = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int tabPosition = tab.getPosition();
                 switch (tabPosition) {
                     case 0:
                         onOptionSelected(R.id.button_beauty_filter);
@@ -298,11 +298,11 @@ public class FilterFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -397,9 +397,9 @@ public class FilterFragment extends Fragment {
                     }
                     List<FilterItemData> filterList = FilterStore.processItems(context);
                     LinearLayoutManager linearLayoutManage = new LinearLayoutManager(context);
-                    linearLayoutManage.x2(LinearLayoutManager.HORIZONTAL);
+                    linearLayoutManage.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-                    RecyclerView recyclerView = T().findViewById(R.id.beauty_RecyclerView);
+                    RecyclerView recyclerView = getView().findViewById(R.id.beauty_RecyclerView);
 
                     recyclerView.setLayoutManager(linearLayoutManage);
                     FilterSelectListener filterSelectListener = new FilterSelectListener() {
@@ -439,7 +439,7 @@ public class FilterFragment extends Fragment {
                     };
                     setFilterAdapter(FilterFragment.this, new FilterListAdapter(filterList, context, filterSelectListener));
                     recyclerView.setAdapter(getFilterAdapter(FilterFragment.this));
-                    recyclerView.setItemAnimator(new c.w.c.c_2());
+                    recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                     if (getFilterAdapter(FilterFragment.this) != null) {
                         getFilterAdapter(FilterFragment.this).setSelectedPosition(getFilterAdapter(FilterFragment.this).getSelectedPosition());
 
@@ -481,7 +481,7 @@ public class FilterFragment extends Fragment {
         public Void d(Void... voids) {
             // Rendering stops early unless X() holds or the fragment has been marked resumed, and
             // taskRunning is cleared so later checks see no task.
-            if (!X() && !resumed) {
+            if (!isAdded() && !resumed) {
                 taskRunning = false;
                 return null;
             }
@@ -498,7 +498,7 @@ public class FilterFragment extends Fragment {
 
             // The same check is repeated after the copy, which can take a while, so that no
             // effects are drawn once the condition has changed.
-            if (!X() && !resumed) {
+            if (!isAdded() && !resumed) {
                 c(true);
                 taskRunning = false;
                 return null;
@@ -539,7 +539,7 @@ public class FilterFragment extends Fragment {
         @Override
         public void i(Void aVoid) {
             taskRunning = false;
-            if (X() || resumed) {
+            if (isAdded() || resumed) {
 
                 previewListener.onPreviewReady(workingBitmap);
             }
@@ -726,7 +726,7 @@ public class FilterFragment extends Fragment {
     public void applyOverlayEffect(Bitmap bitmap2, int position, boolean applyOnlyForFilterbitmap) {
         // Texture position 0 means no texture. The position must be a valid index into both
         // FilterResources.blendTypes and FilterResources.textures.
-        if (position != 0 && (X() || resumed)) {
+        if (position != 0 && (isAdded() || resumed)) {
             PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
             if (FilterResources.blendTypes[position] == FilterResources.blendMultiply) {
                 mode = PorterDuff.Mode.MULTIPLY;
@@ -862,7 +862,7 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        thumbSize = (int) I().getDimension(R.dimen.thumb_save_size);
+        thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
         View view = inflater.inflate(R.layout.horizontal_fragment_filter, container, false);
         LinearLayout navigationLayout = view.findViewById(R.id.ll_fragment_effect_navigation);
         // showNavigation is read only here, so setNavigationVisible has to be called before the
@@ -985,40 +985,40 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
           
             // effectParams comes from the saved state first, then from the arguments, and
             // otherwise starts fresh, so it is never null after this block.
-            effectParams = savedInstanceState.getParcelable(O(R.string.effect_parameter_bundle_name));
-        } else if (s() != null) {
+            effectParams = savedInstanceState.getParcelable(getString(R.string.effect_parameter_bundle_name));
+        } else if (getArguments() != null) {
           
-            effectParams = s().getParcelable(O(R.string.effect_parameter_bundle_name));
+            effectParams = getArguments().getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
         if (effectParams == null) {
             effectParams = new Parameter();
         }
 
-        context = n();
-        activity = n();
+        context = getActivity();
+        activity = getActivity();
 
         // The static paints are rebuilt on every call and are shared by all instances.
         initPaints();
         initAdapters();
 
-        viewSwitcher = T().findViewById(R.id.viewswitcher);
-        controlFlipper = T().findViewById(R.id.control_container);
+        viewSwitcher = getView().findViewById(R.id.viewswitcher);
+        controlFlipper = getView().findViewById(R.id.control_container);
         slideInForward = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_start);
         slideOutForward = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_exit);
         slideInBackward = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_start);
         slideOutBackward = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_exit);
-        labelText = T().findViewById(R.id.lib_current_adjustmen_label);
+        labelText = getView().findViewById(R.id.lib_current_adjustmen_label);
         // Because firstLaunch is still true, this initial page switch doesn't notify
         // selectionListener.
         showPage(defaultPage);
@@ -1058,7 +1058,7 @@ public class FilterFragment extends Fragment {
                     saveParams();
                 }
             }
-        }, R.color.main_bottom_menu_background, R.color.red_main, maxSize, FilterResources.getThumbnailOption(activity), u(), 10);
+        }, R.color.main_bottom_menu_background, R.color.red_main, maxSize, FilterResources.getThumbnailOption(activity), getContext(), 10);
         textureAdapter.setOnAlphaChangeListener(new TextureAdapter.OnAlphaChangeListener() {
             @Override
             public void onAlphaChanged(int progress) {
@@ -1090,7 +1090,7 @@ public class FilterFragment extends Fragment {
         };
 
         overlayAdapter = new TextureAdapter(sourceBitmap, FilterResources.overlays, overlayListener, R.color.main_bottom_menu_background, R.color.red_main, maxSize,
-                FilterResources.getThumbnailOption(activity), u(), 20);
+                FilterResources.getThumbnailOption(activity), getContext(), 20);
         overlayAdapter.setOnAlphaChangeListener(new TextureAdapter.OnAlphaChangeListener() {
             @Override
             public void onAlphaChanged(int progress) {
@@ -1099,21 +1099,21 @@ public class FilterFragment extends Fragment {
         });
 
 
-        RecyclerView rvTexture = T().findViewById(R.id.texture_RecyclerView);
+        RecyclerView rvTexture = getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager linearLayoutManage = new LinearLayoutManager(context);
-        linearLayoutManage.x2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManage.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         rvTexture.setLayoutManager(linearLayoutManage);
         rvTexture.setAdapter(textureAdapter);
-        rvTexture.setItemAnimator(new c.w.c.c_2());
+        rvTexture.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
-        RecyclerView rvOverlay = T().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView rvOverlay = getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager linearLayoutManage2 = new LinearLayoutManager(context);
-        linearLayoutManage2.x2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManage2.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         rvOverlay.setLayoutManager(linearLayoutManage2);
         rvOverlay.setAdapter(overlayAdapter);
-        rvOverlay.setItemAnimator(new c.w.c.c_2());
+        rvOverlay.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
 
         // Selections are restored from effectParams, which j0 has already read from the saved
@@ -1125,8 +1125,8 @@ public class FilterFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = n();
-        this.activity = n();
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     public void attachActivity(Activity activity) {
@@ -1143,10 +1143,10 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (preloadEnabled) {
-            FilterResources.preload(n());
+            FilterResources.preload(getActivity());
         }
     }
 
@@ -1221,12 +1221,12 @@ public class FilterFragment extends Fragment {
             return "Effect";
         }
 
-        // Page 3 maps to the texture button, and pages 2 and 5 map to button 0. Negative positions
-        // get a fixed title.
+        // Page 3 maps to the texture button, page 2 to button 0 and page 5 to button 2, as in
+        // showPage. Negative positions get a fixed title.
         if (position == 3) {
             position = 1;
         } else if (position == 2 || position == 5) {
-            position = 0;
+            position = position == 5 ? 2 : 0;
         }
 
         return optionButtons[position].getText().toString();

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.photo.frame.collageFunction.helper.Parameter;
 
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -53,13 +53,13 @@ public class FilterFragment2 extends Fragment {
         // ignoring a different flag.
         if (filterFragment == null) {
             // Reuse an already attached filter fragment if there is one
-            filterFragment = (FilterFragment) t().d("MY_FRAGMENT");
+            filterFragment = (FilterFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (filterFragment == null) {
                 filterFragment = FilterFragment.newInstance();
                 filterFragment.setSourceImage(sourceBitmap);
                 filterFragment.setNavigationVisible(false);
                 filterFragment.setLibraryFlag(flag);
-                filterFragment.w1(s());
+                filterFragment.setArguments(getArguments());
                 filterFragment.setSelectionListener(new OnFilterSelectedListener() {
                     @Override
                     public void onFilterSelected(int filterIndex) {
@@ -70,12 +70,12 @@ public class FilterFragment2 extends Fragment {
 
                 // This tag must match the lookup above, or a recreated host would add a second
                 // filter fragment.
-                t().a().c(R.id.fragment_container, filterFragment, "MY_FRAGMENT").g();
+                getChildFragmentManager().beginTransaction().add(R.id.fragment_container, filterFragment, "MY_FRAGMENT").commit();
 
             } else {
                 filterFragment.setLibraryFlag(flag);
             }
-            t().a().r(filterFragment).g();
+            getChildFragmentManager().beginTransaction().show(filterFragment).commit();
 
             filterFragment.setPreviewListener(new FilterFragment.PreviewListener() {
                 @Override
@@ -99,7 +99,7 @@ public class FilterFragment2 extends Fragment {
     }
 
     public void closeFilterFragment() {
-        if (filterFragment != null && filterFragment.h0()) {
+        if (filterFragment != null && filterFragment.isVisible()) {
             filterFragment.resetAll();
             callback.onFilterCancelled();
         }
@@ -144,19 +144,19 @@ public class FilterFragment2 extends Fragment {
         sourceBitmap = bitmap;
     }
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
          // A non-empty imagePath takes precedence over sourceBitmap for the initial image.
          if (imagePath != null && !imagePath.isEmpty()) {
-            t.h().l(new File(imagePath)).g(imageView);
+            Picasso.get().load(new File(imagePath)).into(imageView);
         }
         else  {
-             new Thread(new Runnable() {
+             imageView.post(new Runnable() {
                  @Override
                  public void run() {
                      imageView.setImageBitmap(sourceBitmap);
                  }
-             }).start();
+             });
          }
 
     }
@@ -164,8 +164,8 @@ public class FilterFragment2 extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = n();
-        this.activity = n();
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     public void myClickHandler(View view) {
@@ -190,7 +190,7 @@ public class FilterFragment2 extends Fragment {
         } else {
             // Looked up again only if the header was not set in onCreateView.
             if (headerView == null) {
-                headerView = T().findViewById(R.id.full_fragment_apply_filter_header);
+                headerView = getView().findViewById(R.id.full_fragment_apply_filter_header);
             }
             // Any other option button is passed on to the filter fragment
             int id = view.getId();
@@ -203,8 +203,8 @@ public class FilterFragment2 extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class FilterFragment2 extends Fragment {
     }
 
     @Override
-    public void L0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 

@@ -12,12 +12,19 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.canvas.text.FilterFragment;
+import app.canvas.text.FilterFragment2;
+import app.canvas.text.PremiumDialogFragment;
 import app.core.feature.sticker.FrameItem;
+import app.navigation.FragmentHelper;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
+
+import com.photo.frame.collageFunction.helper.Parameter;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
@@ -42,6 +49,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Filter", v -> openFilter());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -100,5 +108,56 @@ public class FrameEditorActivity extends AppCompatActivity {
         new Canvas(result).drawBitmap(mark, null, new Rect(right - width, bottom - height, right, bottom), null);
         setCurrentPhoto(result);
         watermarkList.setVisibility(View.GONE);
+    }
+
+    // Filters: FilterFragment2 hosting FilterFragment; a locked texture or overlay opens the premium prompt.
+    private void openFilter() {
+        FilterFragment2 fragment = new FilterFragment2();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setCallback(new FilterFragment2.ApplyFilterCallback() {
+            public void onFilterCancelled() {
+                closeScreen(fragment);
+            }
+
+            public void onFilterApplied(Bitmap filteredBitmap, Parameter appliedParameter) {
+                setCurrentPhoto(filteredBitmap);
+                closeScreen(fragment);
+            }
+
+            public void onIndexRestored(int index) {
+            }
+        });
+        // Once its FilterFragment is set up: the premium prompt for locked items, and the photo for its lists.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                if (f instanceof FilterFragment && f.getParentFragment() == fragment) {
+                    fm.unregisterFragmentLifecycleCallbacks(this);
+                    ((FilterFragment) f).loadCallback = () -> getSupportFragmentManager().beginTransaction()
+                            .add(R.id.editor_container, PremiumDialogFragment.newInstance(false), FragmentHelper.TAG_PREMIUM)
+                            .commit();
+                    fragment.updatePreview(currentPhoto, null);
+                }
+            }
+        }, true);
+        showScreen(fragment, "filter");
+    }
+
+    /** The filter layouts' android:onClick="myClickHandler" buttons: handed to the shown FilterFragment2. */
+    public void myClickHandler(View view) {
+        FilterFragment2 fragment = (FilterFragment2) getSupportFragmentManager().findFragmentByTag("filter");
+        if (fragment != null && fragment.isVisible()) {
+            fragment.myClickHandler(view);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        PremiumDialogFragment dialog = FragmentHelper.findPremiumDialog(this);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            return;
+        }
+        super.onBackPressed();
     }
 }
