@@ -13,17 +13,24 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.photo.frame.collageFunction.helper.Parameter;
+
 import app.canvas.text.EffectEditorFragment;
+import app.canvas.text.FilterFragment2;
+import app.canvas.text.FilterFragment;
 import app.canvas.text.GalleryChooserFragment;
+import app.canvas.text.PremiumDialogFragment;
 import app.canvas.util.ThumbnailLoader;
 import app.colorfill.BrushColorFragment;
 import app.core.feature.sticker.FrameItem;
 import app.crop.CropFragment;
 import app.erase.ui.EraseFragment;
 import app.glitch.GlitchFragment;
+import app.navigation.FragmentHelper;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
 
@@ -64,6 +71,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Color", v -> openBrushColor());
         addTool("Open", v -> pickPhoto(0));
         addTool("Blur", v -> openBlur());
+        addTool("Filter", v -> openFilter());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -256,5 +264,56 @@ public class FrameEditorActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    // Filters: FilterFragment2 hosting FilterFragment; a locked texture or overlay opens the premium prompt.
+    private void openFilter() {
+        FilterFragment2 fragment = new FilterFragment2();
+        fragment.setSourceBitmap(currentPhoto);
+        fragment.setCallback(new FilterFragment2.ApplyFilterCallback() {
+            public void onFilterCancelled() {
+                closeScreen(fragment);
+            }
+
+            public void onFilterApplied(Bitmap filteredBitmap, Parameter appliedParameter) {
+                setCurrentPhoto(filteredBitmap);
+                closeScreen(fragment);
+            }
+
+            public void onIndexRestored(int index) {
+            }
+        });
+        // Once its FilterFragment is set up: the premium prompt for locked items, and the photo for its lists.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                if (f instanceof FilterFragment && f.getParentFragment() == fragment) {
+                    fm.unregisterFragmentLifecycleCallbacks(this);
+                    ((FilterFragment) f).loadCallback = () -> getSupportFragmentManager().beginTransaction()
+                            .add(R.id.editor_container, PremiumDialogFragment.newInstance(false), FragmentHelper.TAG_PREMIUM)
+                            .commit();
+                    fragment.updatePreview(currentPhoto, null);
+                }
+            }
+        }, true);
+        showScreen(fragment, "filter");
+    }
+
+    /** The filter layouts' android:onClick="myClickHandler" buttons: handed to the shown FilterFragment2. */
+    public void myClickHandler(View view) {
+        FilterFragment2 fragment = (FilterFragment2) getSupportFragmentManager().findFragmentByTag("filter");
+        if (fragment != null && fragment.isVisible()) {
+            fragment.myClickHandler(view);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        PremiumDialogFragment dialog = FragmentHelper.findPremiumDialog(this);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            return;
+        }
+        super.onBackPressed();
     }
 }
