@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.feature.fragment.OverlayView;
+import app.core.feature.host.EditorHost;
 import app.core.feature.sticker.FrameItem;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
@@ -42,6 +44,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Overlay", v -> openOverlay());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -101,4 +104,32 @@ public class FrameEditorActivity extends AppCompatActivity {
         setCurrentPhoto(result);
         watermarkList.setVisibility(View.GONE);
     }
+
+    private OverlayView overlayView;
+
+    /** The overlay screen: its save makes the composed photo current; its back closes it through closeOverlay. */
+    private void openOverlay() {
+        overlayView = new OverlayView();
+        overlayView.setSourceBitmap(currentPhoto);
+        overlayView.setReturnToActivity(true);
+        overlayView.setHostListener(new EditorHost.OverlayFrameHostListener() {
+            @Override
+            public void onSave(Bitmap bitmap) {
+                setCurrentPhoto(bitmap);
+                closeOverlay();
+            }
+
+            @Override
+            public void onClose(boolean saved) {
+                closeOverlay();
+            }
+        });
+        showScreen(overlayView, "overlay");
+    }
+
+    public void closeOverlay() {
+        closeScreen(overlayView);
+    }
+
+    public void pickPhoto(int requestCode) { }
 }

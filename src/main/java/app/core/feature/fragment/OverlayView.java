@@ -112,13 +112,13 @@ public class OverlayView extends BaseFragment {
         eraserMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llEraser);
         backgroundMenu.setResDrawableImv(R.drawable.ic_background_overlay);
         backgroundMenu.setResDrawableSelect(R.drawable.ic_background_select_overlay);
-        backgroundMenu.setColorText(ContextCompat.getColor(n(), R.color.main_title_text));
-        backgroundMenu.setColorTextSelect(ContextCompat.getColor(n(), R.color.red_main));
+        backgroundMenu.setColorText(ContextCompat.getColor(getActivity(), R.color.main_title_text));
+        backgroundMenu.setColorTextSelect(ContextCompat.getColor(getActivity(), R.color.red_main));
         backgroundMenu.setSelected(true);
         adjustMenu.setResDrawableImv(R.drawable.ic_adjust_overlay);
         adjustMenu.setResDrawableSelect(R.drawable.ic_adjust_select_overlay);
-        adjustMenu.setColorText(ContextCompat.getColor(n(), R.color.main_title_text));
-        adjustMenu.setColorTextSelect(ContextCompat.getColor(n(), R.color.red_main));
+        adjustMenu.setColorText(ContextCompat.getColor(getActivity(), R.color.main_title_text));
+        adjustMenu.setColorTextSelect(ContextCompat.getColor(getActivity(), R.color.red_main));
 
         opacitySeekBar = (SeekBar) rootView.findViewById(R.id.sbOpacity);
         blurSeekBar = (SeekBar) rootView.findViewById(R.id.sbBlur);
@@ -226,8 +226,8 @@ public class OverlayView extends BaseFragment {
         adjustMenu.setOnClickListener(v -> onAdjustMenuClicked(v));
         eraserMenu.setOnClickListener(v -> onEraserMenuClicked(v));
 
-        screenWidth = I().getDisplayMetrics().widthPixels;
-        screenHeight = I().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         // Must exist before any sticker is added, since addStickerView attaches it and the eraser
         // mode buttons check it.
         stickerListener = new StickerItem.StickerListener() {
@@ -268,14 +268,14 @@ public class OverlayView extends BaseFragment {
     public void addStickerView(Bitmap image, Matrix matrix) {
         // Create sticker
         if (deleteIcon == null) {
-            deleteIcon = BitmapFactory.decodeResource(I(),
+            deleteIcon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_delete);
         }
         if (zoomIcon == null) {
-            zoomIcon = BitmapFactory.decodeResource(I(),
+            zoomIcon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_zoom);
         }
-        StickerItem view = new StickerItem(u(), image, null, deleteIcon, zoomIcon, "", null);
+        StickerItem view = new StickerItem(getContext(), image, null, deleteIcon, zoomIcon, "", null);
 
         view.setStickerViewEditModeListener(stickerListener);
         view.touchEnabled = true;
@@ -315,8 +315,8 @@ public class OverlayView extends BaseFragment {
      */
     public final void selectSticker(StickerItem stickerItem) {
         Matrix matrix = MatrixUtils.createFitMatrix(stickerItem.getSavedStickerBitmap(),
-                I().getDisplayMetrics().widthPixels,
-                I().getDisplayMetrics().heightPixels);
+                getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
         float[] mappedPoints = new float[2];
         mappedPoints[0] = stickerItem.getSavedStickerBitmap().getWidth() / 2.0f;
         mappedPoints[1] = stickerItem.getSavedStickerBitmap().getHeight() / 2.0f;
@@ -347,7 +347,7 @@ public class OverlayView extends BaseFragment {
     private void onAdjustMenuClicked(View v) {
         if (selectedSticker == null) {
             Toast.makeText(context,
-                    O(R.string.choose_sticker_confirm),
+                    getString(R.string.choose_sticker_confirm),
                     Toast.LENGTH_SHORT).show();
         } else {
             backgroundMenu.setSelected(false);
@@ -360,7 +360,7 @@ public class OverlayView extends BaseFragment {
     private void onEraserMenuClicked(View v) {
         if (selectedSticker == null) {
             Toast.makeText(context,
-                    O(R.string.choose_sticker_confirm),
+                    getString(R.string.choose_sticker_confirm),
                     Toast.LENGTH_SHORT).show();
         } else {
             startEraser();
@@ -371,8 +371,8 @@ public class OverlayView extends BaseFragment {
 
     /** Asks the hosting FrameEditorActivity to pick a photo with the given request code */
     public final void launchActivity(int requestCode){
-        // Does nothing when n() returns null.
-        FrameEditorActivity editorAct = (FrameEditorActivity) n();
+        // Does nothing when getActivity() returns null.
+        FrameEditorActivity editorAct = (FrameEditorActivity) getActivity();
         if (editorAct != null) {
             editorAct.pickPhoto(requestCode);
         }
@@ -382,7 +382,7 @@ public class OverlayView extends BaseFragment {
         // The sticker stops taking touches while the eraser view lies over it. Callers must make
         // sure selectedSticker is non-null.
         selectedSticker.touchEnabled = false;
-        eraserView = new EraserHistory(n(),selectedSticker);
+        eraserView = new EraserHistory(getActivity(),selectedSticker);
         eraserView.setBitmapAlpha(selectedSticker.getBitmapAlpha());
         eraserView.setUndoRedoStageChangeListener(new EraserHistory.UndoRedoListener() {
             @Override
@@ -508,12 +508,12 @@ public class OverlayView extends BaseFragment {
     public final void setupFrameList() {
         frameAdapter = new FrameAdapter(
                 frameItems,
-                n(),
+                getActivity(),
                 false,
                 R.layout.item_frame_02);
 
         frameAdapter.setOnItemClickListener((frameItem, index) -> applyFrameItem(frameItem, index));
-        backgroundList.setLayoutManager(new LinearLayoutManager(n(),
+        backgroundList.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL,
                 false));
         backgroundList.setAdapter(frameAdapter);
@@ -522,7 +522,7 @@ public class OverlayView extends BaseFragment {
         if (frameItems!=null){
             if (frameItems.size()>0){
                 try {
-                    Bitmap bitmapBackground=BitmapFactory.decodeStream(n().getAssets().open(frameItems.get(0).getAssetPath()));
+                    Bitmap bitmapBackground=BitmapFactory.decodeStream(getActivity().getAssets().open(frameItems.get(0).getAssetPath()));
                     setBackgroundImage(bitmapBackground);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -539,7 +539,7 @@ public class OverlayView extends BaseFragment {
     private void applyFrameItem(FrameItem item, int position) {
         frameAdapter.setSelectedPosition(position);
         try {
-            Bitmap bitmapBackground=BitmapFactory.decodeStream(n().getAssets().open(item.getAssetPath()));
+            Bitmap bitmapBackground=BitmapFactory.decodeStream(getActivity().getAssets().open(item.getAssetPath()));
             setSourceImage(bitmapBackground);
         } catch (IOException e) {
             e.printStackTrace();
@@ -554,14 +554,14 @@ public class OverlayView extends BaseFragment {
         Bitmap src= Bitmap.createBitmap(sourceBitmap);
         addStickerView(src,null);
         sourceBitmap = bitmap;
-        photoCanvas = new PhotoCanvasView(u(), bitmap);
+        photoCanvas = new PhotoCanvasView(getContext(), bitmap);
         // The fit area is the screen height less 106 dp. A 2340 px tall screen at density 3.0
         // gives 2340 - 318 = 2022 px.
         Matrix canvasMatrix = MatrixUtils.createFitMatrix(
                 bitmap,
                 screenWidth,
                 (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106f,
-                        I().getDisplayMetrics())));
+                        getResources().getDisplayMetrics())));
         photoCanvas.setCanvasMatrix(canvasMatrix);
         // Every call adds another PhotoCanvasView to mainLayout.
         mainLayout.addView(photoCanvas);
@@ -589,6 +589,8 @@ public class OverlayView extends BaseFragment {
         zoomLayout.setOnClickListener(v->onEraserZoomClicked(v));
         eraserBackButton.setOnClickListener(v->onEraserCancelClicked(v));
         btnDoneEraser.setOnClickListener(v->onEraserConfirmClicked(v));
+        undoButton.setOnClickListener(v->eraserView.undo());
+        redoButton.setOnClickListener(v->eraserView.redo());
     }
 
     /**
@@ -654,7 +656,7 @@ public class OverlayView extends BaseFragment {
         try {
             // On a failed listing the array stays empty and no frames are added. Each name is
             // prefixed with the folder to form its asset path.
-            fileStickers =n().getAssets().list("overlay");
+            fileStickers =getActivity().getAssets().list("overlay");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -713,7 +715,7 @@ public class OverlayView extends BaseFragment {
                 bitmap,
                 screenWidth,
                 (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106f,
-                        I().getDisplayMetrics())));
+                        getResources().getDisplayMetrics())));
         photoCanvas.setCanvasMatrix(canvasMatrix);
     }
 
@@ -727,7 +729,7 @@ public class OverlayView extends BaseFragment {
         } else {
             // Falls back to hostListener when the activity is missing or of another type.
             if (returnToActivity) {
-                androidx.fragment.app.FragmentActivity parentActivity = n();
+                androidx.fragment.app.FragmentActivity parentActivity = getActivity();
                 if (parentActivity != null && parentActivity instanceof FrameEditorActivity) {
                     ((FrameEditorActivity) parentActivity).closeOverlay();
                 } else {

@@ -5,12 +5,27 @@ package app.core.feature.sticker;
  */
 public class FrameItem {
     private int drawableId;
+    private String assetPath;
+    private int type;
 
     public FrameItem(int drawableId) {
         this.drawableId = drawableId;
     }
 
+    public FrameItem(int drawableId, String assetPath) {
+        this.drawableId = drawableId;
+        this.assetPath = assetPath;
+    }
+
     public int getDrawableId() {
         return drawableId;
+    }
+
+    public String getAssetPath() {
+        return assetPath;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }
