@@ -23,4 +23,9 @@ public final class MatrixUtils {
     public static Matrix createMatrix(Bitmap bitmap, int width, int height) {
         return createSetUpMatrix(bitmap, width, height);
     }
+
+    /** The same fit as createSetUpMatrix: the bitmap fitted into a width x height canvas, centred. */
+    public static Matrix createFitMatrix(Bitmap bitmap, int width, int height) {
+        return createSetUpMatrix(bitmap, width, height);
+    }
 }

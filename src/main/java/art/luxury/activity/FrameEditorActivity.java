@@ -26,6 +26,8 @@ import app.canvas.text.GalleryChooserFragment;
 import app.canvas.text.PremiumDialogFragment;
 import app.canvas.util.ThumbnailLoader;
 import app.colorfill.BrushColorFragment;
+import app.core.feature.fragment.OverlayView;
+import app.core.feature.host.EditorHost;
 import app.core.feature.sticker.FrameItem;
 import app.crop.CropFragment;
 import app.erase.ui.EraseFragment;
@@ -55,6 +57,7 @@ public class FrameEditorActivity extends AppCompatActivity {
     private LinearLayout toolRow;
     private RecyclerView watermarkList;
     private Bitmap eraserSource;
+    private OverlayView overlayView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +75,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Open", v -> pickPhoto(0));
         addTool("Blur", v -> openBlur());
         addTool("Filter", v -> openFilter());
+        addTool("Overlay", v -> openOverlay());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -220,8 +224,13 @@ public class FrameEditorActivity extends AppCompatActivity {
         showScreen(chooser, GalleryChooserFragment.TAG);
     }
 
+    /** A pick for the overlay screen (request 8228) becomes a new sticker there; any other, the current photo. */
     private void onPhotoPicked(int requestCode, Bitmap bitmap) {
-        setCurrentPhoto(bitmap);
+        if (requestCode == 8228 && overlayView != null && overlayView.isAdded()) {
+            overlayView.addStickerView(bitmap, null);
+        } else {
+            setCurrentPhoto(bitmap);
+        }
     }
 
     private void openBlur() {
@@ -315,5 +324,29 @@ public class FrameEditorActivity extends AppCompatActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    /** The overlay screen: its save makes the composed photo current; its back closes it through closeOverlay. */
+    private void openOverlay() {
+        overlayView = new OverlayView();
+        overlayView.setSourceBitmap(currentPhoto);
+        overlayView.setReturnToActivity(true);
+        overlayView.setHostListener(new EditorHost.OverlayFrameHostListener() {
+            @Override
+            public void onSave(Bitmap bitmap) {
+                setCurrentPhoto(bitmap);
+                closeOverlay();
+            }
+
+            @Override
+            public void onClose(boolean saved) {
+                closeOverlay();
+            }
+        });
+        showScreen(overlayView, "overlay");
+    }
+
+    public void closeOverlay() {
+        closeScreen(overlayView);
     }
 }
