@@ -1,9 +1,11 @@
 package art.luxury.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.feature.sticker.FrameItem;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
@@ -42,6 +48,8 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        addTool("Body", v -> openBody(false));
+        addTool("Hair", v -> openBody(true));
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -83,6 +91,21 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         watermarkList.setAdapter(adapter);
         watermarkList.setVisibility(View.VISIBLE);
+    }
+
+    /** Saves the current photo to a file and opens the body editor on it, in its hair-colour mode if hairColor. */
+    private void openBody(boolean hairColor) {
+        if (currentPhoto == null) {
+            return;
+        }
+        File file = new File(getCacheDir(), "body.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            currentPhoto.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return;
+        }
+        startActivity(new Intent(this, SlimBodyActivity.class).putExtra("path", file.getAbsolutePath())
+                .putExtra("orientationImage", ExifInterface.ORIENTATION_NORMAL).putExtra("HairColor", hairColor));
     }
 
     /** Draws the watermark at a quarter of the photo's width into its bottom right corner. */

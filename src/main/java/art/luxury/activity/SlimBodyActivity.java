@@ -131,6 +131,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
             }
         }
         displayedId = lastId = currentId;
+        undoButton.setEnabled(true);
         // The copy is taken on this thread so that later edits to workingBitmap cannot change the
         // pixels being written. The writer thread recycles the copy once it is written.
         final Bitmap copyBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -199,6 +200,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
 
         this.redoButton.setOnClickListener(this);
         this.redoButton.setEnabled(false);
+        this.beforeFrame.setOnTouchListener(this);
 
         TextView txtTitle = findViewById(R.id.txt_slim_body_title);
         trackEvent("Page - Edit zone");
@@ -418,7 +420,8 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // Deletes every history file from main_0 to main_<lastId>, together with the original
-        // copy.
+        // copy, unless a recreation's ToolImageLoader reads them again.
+        if (isChangingConfigurations()) return;
         for (int i = 0; i <= lastId; i++) {
             deleteFile("main_" + i + ".png");
         }
@@ -454,15 +457,15 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
     public boolean onTouch(View v, MotionEvent event) {
 
         switch (event.getAction()) {
-            case MotionEvent.ACTION_CANCEL: {
+            case MotionEvent.ACTION_CANCEL: case MotionEvent.ACTION_UP: {
                 break;
             }
             case MotionEvent.ACTION_DOWN: {
                 this.scaleImage.setImageBitmap(this.originalBitmap);
-                break;
+                return true;
             }
             default: {
-                break;
+                return true;
             }
         }
         this.scaleImage.setImageBitmap(this.workingBitmap);
