@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -76,6 +77,8 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Blur", v -> openBlur());
         addTool("Filter", v -> openFilter());
         addTool("Overlay", v -> openOverlay());
+        addTool("Body", v -> openBody(false));
+        addTool("Hair", v -> openBody(true));
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -348,5 +351,20 @@ public class FrameEditorActivity extends AppCompatActivity {
 
     public void closeOverlay() {
         closeScreen(overlayView);
+    }
+
+    /** Saves the current photo to a file and opens the body editor on it, in its hair-colour mode if hairColor. */
+    private void openBody(boolean hairColor) {
+        if (currentPhoto == null) {
+            return;
+        }
+        File file = new File(getCacheDir(), "body.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            currentPhoto.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return;
+        }
+        startActivity(new Intent(this, SlimBodyActivity.class).putExtra("path", file.getAbsolutePath())
+                .putExtra("orientationImage", ExifInterface.ORIENTATION_NORMAL).putExtra("HairColor", hairColor));
     }
 }
