@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.n.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
@@ -40,19 +40,19 @@ import app.canvas.api.AdApi;
 import app.canvas.data.ImageResources;
 import app.canvas.model.NativeAdData;
 import app.canvas.model.NativeAdResponse;
-import app.canvas.utils.BitmapUtils;
+import app.editor.utils.BitmapUtils;
 
-import f.j.a.c0;
-import f.j.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
-import o.b_2;
-import o.d_2;
-import o.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One page of the image slider. It shows a static slider image, or an ad whose source depends on
@@ -72,7 +72,7 @@ public class ImageSliderFragment extends Fragment {
     public View noNetworkView;
     public int position;
     public int type;
-   public c_2 activity;
+   public FragmentActivity activity;
     public OnCoverClickListener coverClickListener;
     public boolean useSecondAd ;
 
@@ -84,7 +84,7 @@ public class ImageSliderFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putInt("position", index);
         bundle.putInt("type", type);
-        imageSliderFragment.w1(bundle);
+        imageSliderFragment.setArguments(bundle);
         return imageSliderFragment;
     }
 
@@ -95,15 +95,15 @@ public class ImageSliderFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, type and position stay 0. Type 0 matches neither ad constant, so the
         // fragment shows sliderImages[0].
-        if (this.s() != null) {
-            this.type = this.s().getInt("type");
-            this.position = this.s().getInt("position");
+        if (this.getArguments() != null) {
+            this.type = this.getArguments().getInt("type");
+            this.position = this.getArguments().getInt("position");
         }
-         activity = n();
+         activity = getActivity();
     }
 
     public static void populateUnifiedAdView(UnifiedNativeAd unifiedNativeAd,final UnifiedNativeAdView unifiedNativeAdView) {
@@ -182,7 +182,7 @@ public class ImageSliderFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_image_slider, container, false);
         bannerContainer = rootView.findViewById(R.id.bannerView);
         adView = rootView.findViewById(R.id.tnaRoot);
@@ -191,7 +191,7 @@ public class ImageSliderFragment extends Fragment {
         noNetworkView = rootView.findViewById(R.id.ll_slider_no_network);
         // The activity is read again here in case it was not yet set when the arguments were read.
         if(activity == null){
-            activity = n();
+            activity = getActivity();
         }
         if (type == TYPE_NATIVE) {
             // The runtime type of the result decides where it is shown. A banner AdView or a MoPub
@@ -264,16 +264,16 @@ public class ImageSliderFragment extends Fragment {
         // This is the fallback when the mediation call fails, and the only source when type is
         // TYPE_SERVER_AD. A failed request hides the ad layout and shows the no-network view. A
         // null body or a null ad list leaves the page unchanged.
-        AdApi.fetchAds(new d_2<NativeAdResponse>() {
+        AdApi.fetchAds(new Callback<NativeAdResponse>() {
             @Override
-            public void a(b_2<NativeAdResponse> call, Throwable t) {
+            public void onFailure(Call<NativeAdResponse> call, Throwable t) {
                 adView.setVisibility(View.GONE);
                 noNetworkView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(b_2<NativeAdResponse> call, r<NativeAdResponse> response) {
-                NativeAdResponse adResponse = response.a();
+            public void onResponse(Call<NativeAdResponse> call, Response<NativeAdResponse> response) {
+                NativeAdResponse adResponse = response.body();
                 if(adResponse != null){
                     ArrayList<NativeAdData> dataArr = adResponse.getAds();
                     if(dataArr == null){
@@ -311,25 +311,25 @@ public class ImageSliderFragment extends Fragment {
         Button btnCallToAction = this.adView.findViewById(luxury.art.live.face.camera.free.cute.funny.motion.sticker.R.id.ad_call_to_action);
         ImageView imvApp = this.adView.findViewById(luxury.art.live.face.camera.free.cute.funny.motion.sticker.R.id.imvCover);
         ImageView imvBlur = this.adView.findViewById(R.id.imvBlur);
-        t.h().m(data.getIconUrl()).g(imvIcon);
+        Picasso.get().load(data.getIconUrl()).into(imvIcon);
         // The cover image is loaded through a callback so a blurred copy can be built from the
         // same bitmap. Load errors are ignored, and the cover and blur views keep whatever they
         // showed before.
-        t.h().m(data.getImageUrl()).i(new c0() {
+        Picasso.get().load(data.getImageUrl()).into(new Target() {
             @Override
-            public void c(Bitmap bitmap, t.e_2 loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 imvApp.setImageBitmap(bitmap);
                 Bitmap blurBimap = BitmapUtils.blur(bitmap, 0.5F, 20);
                 imvBlur.post(()-> imvBlur.setImageBitmap(blurBimap));
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onPrepareLoad(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
             }
         });
@@ -367,7 +367,7 @@ public class ImageSliderFragment extends Fragment {
     {
          Intent urlIntent = new Intent(Intent.ACTION_VIEW);
          urlIntent.setData(Uri.parse(url));
-         H1(urlIntent);
+         startActivity(urlIntent);
     }
 
     public final void openPlayStore(String appName){
@@ -376,9 +376,9 @@ public class ImageSliderFragment extends Fragment {
         // If the market: intent raises ActivityNotFoundException, the same details page is opened
         // as an http URL instead.
         try {
-            H1(goToMarket);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            H1(new Intent(Intent.ACTION_VIEW,
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
         }
     }
@@ -477,10 +477,10 @@ public class ImageSliderFragment extends Fragment {
         Button btnCallToAction = this.adView.findViewById(luxury.art.live.face.camera.free.cute.funny.motion.sticker.R.id.ad_call_to_action);
         ImageView imvApp = this.adView.findViewById(luxury.art.live.face.camera.free.cute.funny.motion.sticker.R.id.imvCover);
         ImageView imvBlur = this.adView.findViewById(R.id.imvBlur);
-        t.h().m(nativeAd.getSecondaryImageUrl()).g(imvIcon);
-        t.h().m(nativeAd.getImageUrl()).i(new c0() {
+        Picasso.get().load(nativeAd.getSecondaryImageUrl()).into(imvIcon);
+        Picasso.get().load(nativeAd.getImageUrl()).into(new Target() {
             @Override
-            public void c(Bitmap bitmap, t.e_2 loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // Both bitmaps are set through post, so they reach the views on the UI thread
                 // whatever thread delivers the callback.
                 imvApp.post(()-> imvApp.setImageBitmap(bitmap));
@@ -489,12 +489,12 @@ public class ImageSliderFragment extends Fragment {
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onPrepareLoad(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
             }
         });

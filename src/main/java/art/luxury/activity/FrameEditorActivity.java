@@ -10,10 +10,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.canvas.data.ImageResources;
+import app.canvas.text.ImageSliderFragment;
 
 import app.core.feature.sticker.FrameItem;
 import app.watermark.WatermarkAdapter;
@@ -27,11 +35,14 @@ import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
  */
 public class FrameEditorActivity extends AppCompatActivity {
     public static final String EXTRA_PATH = "path";
+    /** The tool each slider cover stands for, by cover position. */
+    private static final String[] COVER_TOOLS = {"Watermark", "Glitch"};
 
     private Bitmap currentPhoto;
     private ImageView photoView;
     private LinearLayout toolRow;
     private RecyclerView watermarkList;
+    private final Map<String, Button> tools = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +53,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
+        setUpSlider();
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -63,6 +75,29 @@ public class FrameEditorActivity extends AppCompatActivity {
         button.setText(label);
         button.setOnClickListener(listener);
         toolRow.addView(button);
+        tools.put(label, button);
+    }
+
+    /** The slider: a page per cover, then a native-ad page and a server-ad page. A cover opens its tool. */
+    private void setUpSlider() {
+        final int covers = ImageResources.sliderImages.length;
+        ViewPager pager = findViewById(R.id.slider_pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                int type = position < covers ? 0
+                        : position == covers ? ImageSliderFragment.TYPE_NATIVE : ImageSliderFragment.TYPE_SERVER_AD;
+                ImageSliderFragment page = ImageSliderFragment.newInstance(position, type);
+                page.setCoverClickListener(index -> tools.get(COVER_TOOLS[index]).performClick());
+                return page;
+            }
+
+            @Override
+            public int getCount() {
+                return covers + 2;
+            }
+        });
     }
 
     /** Shows an editor screen over the photo. */
