@@ -15,15 +15,19 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.photo.frame.collageFunction.helper.Parameter;
 
+import app.canvas.data.ImageResources;
 import app.canvas.text.EffectEditorFragment;
 import app.canvas.text.FilterFragment2;
 import app.canvas.text.FilterFragment;
 import app.canvas.text.GalleryChooserFragment;
+import app.canvas.text.ImageSliderFragment;
 import app.canvas.text.PremiumDialogFragment;
 import app.canvas.util.ThumbnailLoader;
 import app.colorfill.BrushColorFragment;
@@ -42,6 +46,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
@@ -52,11 +58,14 @@ import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 public class FrameEditorActivity extends AppCompatActivity {
     public static final String EXTRA_PATH = "path";
     private static final int REQUEST_ERASER = 2312;
+    /** The tool each slider cover stands for, by cover position. */
+    private static final String[] COVER_TOOLS = {"Glitch", "Filter"};
 
     private Bitmap currentPhoto;
     private ImageView photoView;
     private LinearLayout toolRow;
     private RecyclerView watermarkList;
+    private final Map<String, Button> tools = new HashMap<>();
     private Bitmap eraserSource;
     private OverlayView overlayView;
 
@@ -79,6 +88,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Overlay", v -> openOverlay());
         addTool("Body", v -> openBody(false));
         addTool("Hair", v -> openBody(true));
+        setUpSlider();
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -102,6 +112,29 @@ public class FrameEditorActivity extends AppCompatActivity {
         button.setText(label);
         button.setOnClickListener(listener);
         toolRow.addView(button);
+        tools.put(label, button);
+    }
+
+    /** The slider: a page per cover, then a native-ad page and a server-ad page. A cover opens its tool. */
+    private void setUpSlider() {
+        final int covers = ImageResources.sliderImages.length;
+        ViewPager pager = findViewById(R.id.slider_pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                int type = position < covers ? 0
+                        : position == covers ? ImageSliderFragment.TYPE_NATIVE : ImageSliderFragment.TYPE_SERVER_AD;
+                ImageSliderFragment page = ImageSliderFragment.newInstance(position, type);
+                page.setCoverClickListener(index -> tools.get(COVER_TOOLS[index]).performClick());
+                return page;
+            }
+
+            @Override
+            public int getCount() {
+                return covers + 2;
+            }
+        });
     }
 
     /** Shows an editor screen over the photo. */
