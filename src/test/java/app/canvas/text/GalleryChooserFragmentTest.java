@@ -33,6 +33,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import app.core.feature.fragment.OverlayView;
+import app.core.feature.sticker.StickerItem;
 import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.Photos;
 import art.luxury.activity.StartTest;
@@ -194,6 +196,28 @@ public class GalleryChooserFragmentTest {
         assertEquals(View.INVISIBLE, badge(chooser, 0).getVisibility());
         assertEquals(View.INVISIBLE, badge(chooser, 1).getVisibility());
         assertEquals(View.VISIBLE, chooser.maxText.getVisibility());
+    }
+
+    @Test
+    public void overlayPhotoMenuPickArrivesAsASecondSticker() throws Exception {
+        FrameEditorActivity activity = Photos.start(200, 150);
+        StartTest.clickTool(activity, "Overlay");
+        OverlayView overlay = (OverlayView) activity.getSupportFragmentManager().findFragmentByTag("overlay");
+        overlay.getView().findViewById(R.id.llPhoto).performClick();
+        Photos.idle();
+        GalleryChooserFragment chooser = chooser(activity);
+        openAlbum(chooser, 1);
+        pick(chooser, 0);
+        chooser.nextButton.performClick();
+        Photos.idle();
+
+        int stickers = 0;
+        for (int i = 0; i < overlay.stickerContainer.getChildCount(); i++) {
+            stickers += overlay.stickerContainer.getChildAt(i) instanceof StickerItem ? 1 : 0;
+        }
+        assertEquals(2, stickers);
+        assertEquals(40, overlay.selectedSticker.getSavedStickerBitmap().getWidth());
+        assertEquals(200, activity.getCurrentPhoto().getWidth());
     }
 
     private static GalleryChooserFragment chooser(FrameEditorActivity activity) {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.canvas.text.EffectEditorFragment;
 import app.erase.ui.EraseFragment;
 import app.erase.ui.EraseFragmentTest;
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
@@ -120,27 +121,28 @@ public class CutActivityTest {
     }
 
     @Test
-    public void effectLayerShowsOverTheBackgroundButDoneWritesOnlyTheLayer() throws Exception {
-        Bitmap layer = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        layer.eraseColor(Color.BLUE);
-        try (java.io.OutputStream out = editorContext().openFileOutput("tmp191119", 0)) {
-            layer.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.GREEN);
-        Intent intent = new Intent(editorContext(), CutActivity.class).putExtra("from", "effect")
-                .putExtra("background_path", Photos.save(source, "source.png"));
-        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+    public void blurScreenEraserRevealsTheSourceUnderTheStrokeAndKeepsTheEffectElsewhere() throws Exception {
+        editor = Photos.start(200, 150);
+        Bitmap source = editor.getCurrentPhoto();
+        StartTest.clickTool(editor, "Blur");
+        EffectEditorFragment blur = (EffectEditorFragment) editor.getSupportFragmentManager().findFragmentByTag("effect");
+        Bitmap effect = blur.blurView.getBitmap();
+        blur.eraserButton.performClick();
+        started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, started).setup().get();
+        Photos.idle();
         stroke(activity);
-        Bitmap view = Bitmap.createBitmap(activity.cutView.getWidth(), activity.cutView.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        activity.cutView.draw(new android.graphics.Canvas(view));
-        assertEquals(Color.GREEN, center(view));
         activity.findViewById(R.id.cut_done).performClick();
-        assertEquals(0, Color.alpha(center(BitmapFactory.decodeStream(activity.openFileInput("tmp191119")))));
-    }
+        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        Photos.idle();
 
-    private static android.content.Context editorContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+        Bitmap result = editor.getCurrentPhoto();
+        for (int x = 50; x <= 150; x += 5) {
+            assertEquals(source.getPixel(x, 75), result.getPixel(x, 75));
+        }
+        // off the stroke: the blurred edge between the grey and the green half stays blurred
+        assertTrue(effect.getPixel(100, 10) != source.getPixel(100, 10));
+        assertEquals(effect.getPixel(100, 10), result.getPixel(100, 10));
+        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("effect") == null);
     }
 }
