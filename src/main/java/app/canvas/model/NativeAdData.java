@@ -39,4 +39,16 @@ public class NativeAdData {
     public String getUrl() {
         return url;
     }
+
+    public String getHeadline() {
+        return title;
+    }
+
+    public String getBody() {
+        return description;
+    }
+
+    public String getClickUrl() {
+        return url;
+    }
 }

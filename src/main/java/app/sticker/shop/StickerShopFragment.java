@@ -31,12 +31,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.TopicAdapter;
-import app.ads.NativeAdData;
+import app.canvas.model.NativeAdData;
 import app.ads.NativeAdItem;
-import app.canvas.text.OverlayFragment;
+import app.core.feature.fragment.OverlayView;
 import app.navigation.FragmentHelper;
 import app.navigation.PagingHelper;
-import app.sticker.model.FrameItem;
+import app.core.feature.sticker.FrameItem;
 import app.sticker.model.ShopItemListener;
 import app.util.DebugLog;
 import app.util.DeviceSupport;
@@ -53,7 +53,7 @@ import adsdk.core.common.loader.ResultCallback;
 import art.luxury.widgets.pager.NestedScrollViewClickFixed;
 import art.luxury.widgets.textview.TextViewProximaRegular;
 
-import c.j.m.w;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -86,7 +86,7 @@ public class StickerShopFragment extends Fragment {
 
     public final int requestCode = 123;
 
-    public c.n.a.c_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
 
     // 액티비티가 ShopItemListener를 구현한 경우 연결됨
     public ShopItemListener itemListener;
@@ -119,8 +119,8 @@ public class StickerShopFragment extends Fragment {
 
     // 액티비티에 붙을 때 ShopItemListener로 연결
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the context is not a ShopItemListener, the field stays null and item clicks other
             // than type 1 are ignored.
@@ -135,9 +135,9 @@ public class StickerShopFragment extends Fragment {
 
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        activity = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
 
         // 윈도우입력메소드(키보드) 세팅을 실행
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -174,7 +174,7 @@ public class StickerShopFragment extends Fragment {
     public boolean loadRequested;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_shop, container, false);
 
         // RCV_TOPIC_MATERIAL에 TOPIC 리스트가 들어감
@@ -202,15 +202,15 @@ public class StickerShopFragment extends Fragment {
         titleText.setText("Materials Shop");
 
         RecyclerView scrollView = root.findViewById(R.id.rcvTopicMaterial);
-        w.n0(scrollView, false);
+        ViewCompat.setNestedScrollingEnabled(scrollView, false);
 
-        w.n0(shopList, false);
+        ViewCompat.setNestedScrollingEnabled(shopList, false);
 
         RecyclerView premiumScrollView = root.findViewById(R.id.rcv_shop_premium_list);
-        w.n0(premiumScrollView, false);
+        ViewCompat.setNestedScrollingEnabled(premiumScrollView, false);
 
         RecyclerView downloadedScrollView = root.findViewById(R.id.rcv_shop_downloaded_list);
-        w.n0(downloadedScrollView, false);
+        ViewCompat.setNestedScrollingEnabled(downloadedScrollView, false);
 
         downloadButton = root.findViewById(R.id.buttonDownload);
         // category is read here and in applyCategoryFilter, so setCategory has to be called before
@@ -249,7 +249,7 @@ public class StickerShopFragment extends Fragment {
 
         topicList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         int spacing = DialogUtils.dpToPixel(activity, 8.0F);
-        topicList.i(new GridSpacingDecoration(spacing, 1));
+        topicList.addItemDecoration(new GridSpacingDecoration(spacing, 1));
 
         if (DeviceSupport.isSupported()) {
             topicList.setAdapter(topicAdapter);
@@ -301,11 +301,11 @@ public class StickerShopFragment extends Fragment {
         if (activity != null) {
             showShopFragment();
         } else {
-            activity = n();
+            activity = getActivity();
             if (activity != null) {
                 Toast.makeText(
                         activity,
-                        O(R.string.cannot_open_my_materials),
+                        getString(R.string.cannot_open_my_materials),
                         Toast.LENGTH_SHORT
                 ).show();
             }
@@ -316,10 +316,10 @@ public class StickerShopFragment extends Fragment {
     private void removeExistingShop() {
         MyMaterialFragment currentShop = FragmentHelper.findMyMaterialFragment(activity);
         if (currentShop != null) {
-            activity.s()
-                    .a()
-                    .n(currentShop)
-                    .h();
+            activity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .remove(currentShop)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -365,18 +365,18 @@ public class StickerShopFragment extends Fragment {
         ViewUtils.hideKeyboard(activity);
 
         // shop에서 Overlay 띄워져있다면
-        OverlayFragment helper = FragmentHelper.findOverlayFragment(n());
+        OverlayView helper = FragmentHelper.findOverlayFragment(getActivity());
         // An open overlay is closed first, and false tells the caller that the shop is still
         // showing.
-        if (helper != null && helper.h0()) {
-            helper.Y1();
+        if (helper != null && helper.isVisible()) {
+            helper.handleBack();
             return false;
         }
         // Otherwise the shop removes itself and returns true.
-        activity.s()
-                .a()
-                .n(StickerShopFragment.this)
-                .h();
+        activity.getSupportFragmentManager()
+                .beginTransaction()
+                .remove(StickerShopFragment.this)
+                .commitAllowingStateLoss();
         return true;
     }
 
@@ -425,12 +425,12 @@ public class StickerShopFragment extends Fragment {
                     // Rows whose holder is null at this moment are left unchanged.
                     for (int index = 0; index < topicNames.size(); index++) {
                         if (index == position) {
-                            TopicAdapter.TopicViewHolder vh = (TopicAdapter.TopicViewHolder) topicList.Y(index);
+                            TopicAdapter.TopicViewHolder vh = (TopicAdapter.TopicViewHolder) topicList.findViewHolderForAdapterPosition(index);
                             if (vh != null) {
                                 vh.itemView.setClickable(false);
                             }
                         } else {
-                            TopicAdapter.TopicViewHolder vh = (TopicAdapter.TopicViewHolder) topicList.Y(index);
+                            TopicAdapter.TopicViewHolder vh = (TopicAdapter.TopicViewHolder) topicList.findViewHolderForAdapterPosition(index);
                             if (vh != null) {
                                 vh.overlay.setVisibility(View.VISIBLE);
                             }
@@ -457,7 +457,7 @@ public class StickerShopFragment extends Fragment {
         ) {
             // 세로 스크롤 비활성화 -> NestedScrollView가 스크롤 담당
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -574,10 +574,10 @@ public class StickerShopFragment extends Fragment {
                 loadingBar,
                 layoutManager,
                 null,
-                n(),
+                getActivity(),
                 shopItems,
                 totalItems,
-                u(),
+                getContext(),
                 itemClickListener
         );
 
@@ -673,18 +673,18 @@ public class StickerShopFragment extends Fragment {
 
         advertiserText.setText(adData.getBody());
         appIcon.postInvalidate();
-        f.j.a.t.h().m(adData.getIconUrl())
-                .g(appIcon);
+        com.squareup.picasso.Picasso.get().load(adData.getIconUrl())
+                .into(appIcon);
 
-        f.j.a.t.h().m(adData.getImageUrl())
-                .g(coverImage);
+        com.squareup.picasso.Picasso.get().load(adData.getImageUrl())
+                .into(coverImage);
 
         headlineText.setText(adData.getHeadline());
         bodyText.setText(adData.getBody());
         ctaButton.setText(adData.getCallToAction());
 
-        DisplayMetrics metrics = I().getDisplayMetrics();
-        int cardWidth = metrics.widthPixels - ((int)(I().getDimension(R.dimen.dimen_5x)));
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int cardWidth = metrics.widthPixels - ((int)(getResources().getDimension(R.dimen.dimen_5x)));
         // A 16:9 height from the screen width minus the margin. A card 1040 px wide gets 585 px.
         int cardHeight = (int)((cardWidth * 9f) / 16f);
 
@@ -741,7 +741,7 @@ public class StickerShopFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -38,6 +39,8 @@ import app.crop.CropFragment;
 import app.erase.ui.EraseFragment;
 import app.glitch.GlitchFragment;
 import app.navigation.FragmentHelper;
+import app.sticker.model.ShopItemListener;
+import app.sticker.shop.StickerShopFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
 
@@ -55,7 +58,7 @@ import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
  * The launcher: holds the current photo, shows it, and opens each editor screen on it from the tool row.
  * A screen's result becomes the current photo; its close or cancel just closes it.
  */
-public class FrameEditorActivity extends AppCompatActivity {
+public class FrameEditorActivity extends AppCompatActivity implements ShopItemListener {
     public static final String EXTRA_PATH = "path";
     private static final int REQUEST_ERASER = 2312;
     /** The tool each slider cover stands for, by cover position. */
@@ -88,6 +91,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Overlay", v -> openOverlay());
         addTool("Body", v -> openBody(false));
         addTool("Hair", v -> openBody(true));
+        addTool("Shop", v -> openShop());
         setUpSlider();
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
@@ -399,5 +403,28 @@ public class FrameEditorActivity extends AppCompatActivity {
         }
         startActivity(new Intent(this, SlimBodyActivity.class).putExtra("path", file.getAbsolutePath())
                 .putExtra("orientationImage", ExifInterface.ORIENTATION_NORMAL).putExtra("HairColor", hairColor));
+    }
+
+    /** The materials shop: its back closes it; the system back goes to the shop's own onBackPressed. */
+    private void openShop() {
+        StickerShopFragment fragment = new StickerShopFragment();
+        fragment.setCategory(0);
+        fragment.setCloseListener(() -> closeScreen(fragment));
+        getOnBackPressedDispatcher().addCallback(fragment, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                fragment.onBackPressed();
+            }
+        });
+        showScreen(fragment, "shop");
+    }
+
+    /** A shop item that is not previewed: the shop closes, and with the overlay screen open it becomes a sticker there. */
+    @Override
+    public void onShopItemClick(FrameItem item, int position) {
+        closeScreen(getSupportFragmentManager().findFragmentByTag("shop"));
+        if (overlayView != null && overlayView.isAdded()) {
+            overlayView.addStickerView(BitmapFactory.decodeResource(getResources(), item.getDrawableId()), null);
+        }
     }
 }

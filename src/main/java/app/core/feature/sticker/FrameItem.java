@@ -7,6 +7,8 @@ public class FrameItem {
     private int drawableId;
     private String assetPath;
     private int type;
+    private String name;
+    private String topic;
 
     public FrameItem(int drawableId) {
         this.drawableId = drawableId;
@@ -15,6 +17,13 @@ public class FrameItem {
     public FrameItem(int drawableId, String assetPath) {
         this.drawableId = drawableId;
         this.assetPath = assetPath;
+    }
+
+    /** A shop material: its name (searched) and its topic (filtered by). */
+    public FrameItem(int drawableId, String name, String topic) {
+        this.drawableId = drawableId;
+        this.name = name;
+        this.topic = topic;
     }
 
     public int getDrawableId() {
@@ -27,5 +36,22 @@ public class FrameItem {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getItemType() {
+        return type;
+    }
+
+    /** The row type of a list entry (a shop ad row: 4 or 32). */
+    public void setViewType(int viewType) {
+        this.type = viewType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTopic() {
+        return topic;
     }
 }
