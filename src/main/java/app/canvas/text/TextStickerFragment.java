@@ -34,7 +34,7 @@ import com.photo.frame.collageFunction.textsticker.MyPaint;
 import app.canvas.adapter.ColorGridAdapter;
 import app.canvas.adapter.FontListAdapter;
 
-import app.canvas.util.DialogUtils;
+import app.util.DialogUtils;
 
 import common.ui.text.font.util.FontLoader;
 
@@ -53,7 +53,7 @@ public class TextStickerFragment extends Fragment {
             if(id == R.id.text_lib_font)
             {
                 // The font grid needs the screen space, so the keyboard is hidden first.
-                DialogUtils.hideKeyboard(n());
+                DialogUtils.hideKeyboard(getActivity());
                 showTab(TAB_FONT);
             }
             else
@@ -113,9 +113,9 @@ public class TextStickerFragment extends Fragment {
                                     // activity is read again when null, so the toast has a
                                     // context.
                                     if(activity == null){
-                                        activity =  TextStickerFragment.this.n();
+                                        activity =  TextStickerFragment.this.getActivity();
                                     }
-                                    Toast toast = Toast.makeText(activity, TextStickerFragment.this.O(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                                    Toast toast = Toast.makeText(activity, TextStickerFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                                     // Centred, with half the default offsets.
                                     toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                                     toast.show();
@@ -279,8 +279,8 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         this.editText.requestFocus();
     }
 
@@ -360,11 +360,11 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle bundle) {
-        super.j0(bundle);
-        if(h0()){
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        if(isVisible()){
             ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
-            ((InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
         }
     }
 
@@ -374,14 +374,14 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_canvas_texview, viewGroup, false);
-        this.activity = n();
+        this.activity = getActivity();
         ((SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
         ((SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
         this.keyboardButton = (ImageView) inflate.findViewById(R.id.text_lib_keyboard);
@@ -403,7 +403,7 @@ public class TextStickerFragment extends Fragment {
         this.editText = (TextStickerEditText) inflate.findViewById(R.id.text_lib_edittext);
         // Adds flags to the existing input type rather than replacing it.
         this.editText.setInputType(this.editText.getInputType() | 524288 | 176);
-        Bundle s = s();
+        Bundle s = getArguments();
         if (s != null) {
             TextData textData2 = (TextData) s.getSerializable("text_data");
             if (textData2 == null) {
@@ -412,8 +412,8 @@ public class TextStickerFragment extends Fragment {
                 // px text width, x = 540 - 150 = 390 and y = 640. rect.width() / 2 is integer
                 // division, so a width of 301 also gives 150.
                 TextData textData3 = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
-                float f = (float) I().getDisplayMetrics().widthPixels;
-                float f2 = (float) I().getDisplayMetrics().heightPixels;
+                float f = (float) getResources().getDisplayMetrics().widthPixels;
+                float f2 = (float) getResources().getDisplayMetrics().heightPixels;
                 Rect rect = new Rect();
                 textData3.paint.getTextBounds("Preview Text", 0, 12, rect);
                 textData3.x = (f / 2.0f) - ((float) (rect.width() / 2));
@@ -450,10 +450,10 @@ public class TextStickerFragment extends Fragment {
         // The font list comes from the "font_text" asset folder. If listing fails, fonts stays
         // null and the adapter is built with null.
         try {
-            this.fonts = n().getAssets().list("font_text");
+            this.fonts = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            DialogUtils.showMessage(u(), "Không load được fonts");
+            DialogUtils.showMessage(getContext(), "Không load được fonts");
         }
         this.fontAdapter = new FontListAdapter(this.activity, R.layout.item_row_text_sticker, this.fonts);
         this.fontGrid.setAdapter(this.fontAdapter);
@@ -532,7 +532,7 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         // Clears each cached typeface slot and then drops the list. Both steps are skipped when
         // the adapter or the list is absent.
         if (this.fontAdapter != null) {
@@ -544,11 +544,11 @@ public class TextStickerFragment extends Fragment {
             }
             this.fontAdapter.typefaces = null;
         }
-        super.u0();
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

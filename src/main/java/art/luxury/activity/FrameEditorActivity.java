@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.canvas.text.EffectEditorFragment;
 import app.canvas.text.GalleryChooserFragment;
+import app.canvas.text.TextStickerFragment;
 import app.canvas.util.ThumbnailLoader;
 import app.colorfill.BrushColorFragment;
 import app.core.feature.sticker.FrameItem;
@@ -26,6 +29,9 @@ import app.erase.ui.EraseFragment;
 import app.glitch.GlitchFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
+import art.luxury.widgets.textsticker.TextData;
+
+import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +70,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         addTool("Color", v -> openBrushColor());
         addTool("Open", v -> pickPhoto(0));
         addTool("Blur", v -> openBlur());
+        addTool("Text", v -> openText());
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
         if (path != null) {
@@ -256,5 +263,47 @@ public class FrameEditorActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** Text: the applied text is drawn on the current photo. */
+    private void openText() {
+        TextStickerFragment fragment = new TextStickerFragment();
+        fragment.setArguments(new Bundle());
+        fragment.setListener(textData -> {
+            setCurrentPhoto(drawText(textData));
+            closeScreen(fragment);
+        });
+        showScreen(fragment, "text");
+    }
+
+    /**
+     * Draws the text's lines over its background, aligned within the widest line; its screen position maps onto the
+     * photo as the photo view shows it.
+     */
+    private Bitmap drawText(TextData data) {
+        Bitmap result = currentPhoto.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        Matrix toPhoto = new Matrix();
+        photoView.getImageMatrix().invert(toPhoto);
+        int[] at = new int[2];
+        photoView.getLocationOnScreen(at);
+        toPhoto.preTranslate(-at[0], -at[1]);
+        canvas.concat(toPhoto);
+        String[] lines = data.text.split("\n");
+        float width = 0;
+        for (String line : lines) {
+            width = Math.max(width, data.paint.measureText(line));
+        }
+        Paint.FontMetrics metrics = data.paint.getFontMetrics();
+        float spacing = data.paint.getFontSpacing();
+        Paint background = new Paint();
+        background.setColor(data.getBackgroundColor());
+        canvas.drawRect(data.x, data.y + metrics.ascent, data.x + width,
+                data.y + metrics.descent + (lines.length - 1) * spacing, background);
+        float x = data.x + width * MyPaint.getAlignment(data.paint) / 2;
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], x, data.y + i * spacing, data.paint);
+        }
+        return result;
     }
 }
