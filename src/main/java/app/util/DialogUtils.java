@@ -3,6 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
+import android.widget.Toast;
 
 /**
  * Keyboard, message and size helpers for dialogs and screens.
@@ -17,5 +18,13 @@ public final class DialogUtils {
 
     public static void hideSoftKeyboard(Activity activity) {
         ViewUtils.hideKeyboard(activity);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        ViewUtils.hideKeyboard(activity);
+    }
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

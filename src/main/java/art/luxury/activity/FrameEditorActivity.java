@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.photo.frame.collageFunction.helper.Parameter;
+import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import app.canvas.data.ImageResources;
 import app.canvas.text.EffectEditorFragment;
@@ -30,6 +33,7 @@ import app.canvas.text.FilterFragment;
 import app.canvas.text.GalleryChooserFragment;
 import app.canvas.text.ImageSliderFragment;
 import app.canvas.text.PremiumDialogFragment;
+import app.canvas.text.TextStickerFragment;
 import app.canvas.util.ThumbnailLoader;
 import app.colorfill.BrushColorFragment;
 import app.core.feature.fragment.OverlayView;
@@ -43,6 +47,7 @@ import app.sticker.model.ShopItemListener;
 import app.sticker.shop.StickerShopFragment;
 import app.watermark.WatermarkAdapter;
 import app.watermark.WatermarkItems;
+import art.luxury.widgets.textsticker.TextData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +97,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
         addTool("Body", v -> openBody(false));
         addTool("Hair", v -> openBody(true));
         addTool("Shop", v -> openShop());
+        addTool("Text", v -> openText());
         setUpSlider();
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
@@ -426,5 +432,47 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
         if (overlayView != null && overlayView.isAdded()) {
             overlayView.addStickerView(BitmapFactory.decodeResource(getResources(), item.getDrawableId()), null);
         }
+    }
+
+    /** Text: the applied text is drawn on the current photo. */
+    private void openText() {
+        TextStickerFragment fragment = new TextStickerFragment();
+        fragment.setArguments(new Bundle());
+        fragment.setListener(textData -> {
+            setCurrentPhoto(drawText(textData));
+            closeScreen(fragment);
+        });
+        showScreen(fragment, "text");
+    }
+
+    /**
+     * Draws the text's lines over its background, aligned within the widest line; its screen position maps onto the
+     * photo as the photo view shows it.
+     */
+    private Bitmap drawText(TextData data) {
+        Bitmap result = currentPhoto.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        Matrix toPhoto = new Matrix();
+        photoView.getImageMatrix().invert(toPhoto);
+        int[] at = new int[2];
+        photoView.getLocationOnScreen(at);
+        toPhoto.preTranslate(-at[0], -at[1]);
+        canvas.concat(toPhoto);
+        String[] lines = data.text.split("\n");
+        float width = 0;
+        for (String line : lines) {
+            width = Math.max(width, data.paint.measureText(line));
+        }
+        Paint.FontMetrics metrics = data.paint.getFontMetrics();
+        float spacing = data.paint.getFontSpacing();
+        Paint background = new Paint();
+        background.setColor(data.getBackgroundColor());
+        canvas.drawRect(data.x, data.y + metrics.ascent, data.x + width,
+                data.y + metrics.descent + (lines.length - 1) * spacing, background);
+        float x = data.x + width * MyPaint.getAlignment(data.paint) / 2;
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], x, data.y + i * spacing, data.paint);
+        }
+        return result;
     }
 }
