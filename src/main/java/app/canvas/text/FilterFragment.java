@@ -147,7 +147,7 @@ public class FilterFragment extends Fragment {
     }
 
     public void applyProgress() {
-        // The adapters are null until initAdapters runs in j0.
+        // The adapters are null until initAdapters runs in onActivityCreated.
         if (textureAdapter != null) {
             textureAdapter.setSelectedPosition(effectParams.textureId);
         }
@@ -157,7 +157,7 @@ public class FilterFragment extends Fragment {
     }
 
     public void showPage(int page) {
-        // Selections made during the initial setup in j0 aren't reported to selectionListener.
+        // Selections made during the initial setup in onActivityCreated aren't reported to selectionListener.
         if (!firstLaunch && selectionListener != null) {
             selectionListener.onFilterSelected(page);
         }
@@ -247,7 +247,7 @@ public class FilterFragment extends Fragment {
     @Override
     public void onSaveInstanceState(android.os.Bundle bundle) {
       
-        // This key must match the one read in j0, or the parameters are lost on recreation.
+        // This key must match the one read in onActivityCreated, or the parameters are lost on recreation.
         bundle.putParcelable(getString(R.string.effect_parameter_bundle_name), effectParams);
         super.onSaveInstanceState(bundle);
     }
@@ -368,7 +368,7 @@ public class FilterFragment extends Fragment {
     public void loadFilterList(final Bitmap bitmapImage) {
 
         // The work is posted to the current thread's looper, so it runs after the caller returns
-        // and needs the views found through T() to exist by then.
+        // and needs the views found through getView() to exist by then.
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -479,7 +479,7 @@ public class FilterFragment extends Fragment {
 
         @Override
         public Void d(Void... voids) {
-            // Rendering stops early unless X() holds or the fragment has been marked resumed, and
+            // Rendering stops early unless isAdded() holds or the fragment has been marked resumed, and
             // taskRunning is cleared so later checks see no task.
             if (!isAdded() && !resumed) {
                 taskRunning = false;
@@ -1039,7 +1039,7 @@ public class FilterFragment extends Fragment {
 
     public final void initAdapters() {
 
-        // The adapters are built from sourceBitmap, so the source should be set before j0 runs.
+        // The adapters are built from sourceBitmap, so the source should be set before onActivityCreated runs.
         // Later source changes go through updateBitmapAdapters.
         textureAdapter = new TextureAdapter(sourceBitmap, FilterResources.textures, new TextureAdapter.OnSelectListener() {
             @Override
@@ -1116,7 +1116,7 @@ public class FilterFragment extends Fragment {
         rvOverlay.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
 
-        // Selections are restored from effectParams, which j0 has already read from the saved
+        // Selections are restored from effectParams, which onActivityCreated has already read from the saved
         // state or arguments.
         textureAdapter.setSelectedPosition(effectParams.textureId);
         overlayAdapter.setSelectedPosition(effectParams.overlayId);

@@ -66,7 +66,7 @@ import java.util.List;
 
 public class StickerShopFragment extends Fragment {
     /**
-     * Static, so it outlives the fragment. p0 sets it back to true on each creation. While it is
+     * Static, so it outlives the fragment. onCreate sets it back to true on each creation. While it is
      * false, ad results delivered to onLoaded are dropped.
      */
     public static boolean isReady = true;
@@ -296,7 +296,7 @@ public class StickerShopFragment extends Fragment {
 
     // 다운로드를 누를 때 실행하는 함수
     private void onDownloadClick(View view) {
-        // With no activity, the click only retries n() and shows a message. The materials screen
+        // With no activity, the click only retries getActivity() and shows a message. The materials screen
         // is not opened on that click.
         if (activity != null) {
             showShopFragment();
