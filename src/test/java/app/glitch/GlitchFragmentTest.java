@@ -3,21 +3,30 @@ package app.glitch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.Photos;
 import art.luxury.activity.StartTest;
+import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,5 +83,26 @@ public class GlitchFragmentTest {
         Bitmap result = fragment.effectView.getResultBitmap();
         assertTrue(result.sameAs(expected.getResultBitmap()));
         assertFalse(result.sameAs(fragment.sourceBitmap));
+    }
+
+    @Test
+    public void rotatingWithTheScreenOpenKeepsThePhotoAndTheScreensResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
+                .putExtra(FrameEditorActivity.EXTRA_PATH, Photos.save(Photos.make(200, 150), "photo.png"));
+        ActivityController<FrameEditorActivity> controller = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup();
+        pick(open(controller.get()), 4);
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = landscape.smallestScreenWidthDp;
+        controller.configurationChange(landscape);
+        Photos.idle();
+
+        FrameEditorActivity activity = controller.get();
+        ((GlitchFragment) activity.getSupportFragmentManager().findFragmentByTag("glitch")).saveButton.performClick();
+        Photos.idle();
+        assertEquals(0xFF7F7F7F, activity.getCurrentPhoto().getPixel(10, 10));
+        ImageView shown = activity.findViewById(R.id.photo_view);
+        assertSame(activity.getCurrentPhoto(), ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 }

@@ -86,18 +86,18 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
         watermarkList = findViewById(R.id.watermark_list);
 
         addTool("Watermark", v -> showWatermarks());
-        addTool("Motion", v -> openMotion());
-        addTool("Glitch", v -> openGlitch());
-        addTool("Crop", v -> openCrop());
-        addTool("Color", v -> openBrushColor());
+        addTool("Motion", photoTool(v -> openMotion()));
+        addTool("Glitch", photoTool(v -> openGlitch()));
+        addTool("Crop", photoTool(v -> openCrop()));
+        addTool("Color", photoTool(v -> openBrushColor()));
         addTool("Open", v -> pickPhoto(0));
-        addTool("Blur", v -> openBlur());
-        addTool("Filter", v -> openFilter());
-        addTool("Overlay", v -> openOverlay());
+        addTool("Blur", photoTool(v -> openBlur()));
+        addTool("Filter", photoTool(v -> openFilter()));
+        addTool("Overlay", photoTool(v -> openOverlay()));
         addTool("Body", v -> openBody(false));
         addTool("Hair", v -> openBody(true));
         addTool("Shop", v -> openShop());
-        addTool("Text", v -> openText());
+        addTool("Text", photoTool(v -> openText()));
         setUpSlider();
 
         String path = getIntent().getStringExtra(EXTRA_PATH);
@@ -125,6 +125,15 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
         tools.put(label, button);
     }
 
+    /** A tool that works on the current photo: without one, it does nothing. */
+    private View.OnClickListener photoTool(View.OnClickListener listener) {
+        return v -> {
+            if (currentPhoto != null) {
+                listener.onClick(v);
+            }
+        };
+    }
+
     /** The slider: a page per cover, then a native-ad page and a server-ad page. A cover opens its tool. */
     private void setUpSlider() {
         final int covers = ImageResources.sliderImages.length;
@@ -147,8 +156,14 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
         });
     }
 
-    /** Shows an editor screen over the photo. */
-    private void showScreen(Fragment fragment, String tag) {
+    /** Shows an editor screen over the photo; while it is shown, the system back goes to its back hook. */
+    private void showScreen(Fragment fragment, String tag, Runnable back) {
+        getOnBackPressedDispatcher().addCallback(fragment, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                back.run();
+            }
+        });
         getSupportFragmentManager().beginTransaction().add(R.id.editor_container, fragment, tag).commit();
     }
 
@@ -205,14 +220,14 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
         EraseFragment fragment = EraseFragment.newInstance();
         fragment.setSourceBitmap(currentPhoto);
         fragment.setCallback(resultCallback(fragment));
-        showScreen(fragment, "motion");
+        showScreen(fragment, "motion", () -> closeScreen(fragment));
     }
 
     private void openGlitch() {
         GlitchFragment fragment = new GlitchFragment();
         fragment.setSourceBitmap(currentPhoto);
         fragment.setResultListener(resultCallback(fragment));
-        showScreen(fragment, "glitch");
+        showScreen(fragment, "glitch", () -> closeScreen(fragment));
     }
 
     private void openCrop() {
@@ -230,7 +245,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
                 closeScreen(fragment);
             }
         });
-        showScreen(fragment, "crop");
+        showScreen(fragment, "crop", fragment::cancel);
     }
 
     /** Colour brush: the painted photo becomes the current photo. */
@@ -249,7 +264,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
                 closeScreen(fragment);
             }
         });
-        showScreen(fragment, "brush_color");
+        showScreen(fragment, "brush_color", fragment::cancel);
     }
 
     /** Opens the gallery chooser; its first picked image, upright, goes to onPhotoPicked with requestCode. */
@@ -267,7 +282,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
                 closeScreen(chooser);
             }
         };
-        showScreen(chooser, GalleryChooserFragment.TAG);
+        showScreen(chooser, GalleryChooserFragment.TAG, chooser::handleBackPress);
     }
 
     /** A pick for the overlay screen (request 8228) becomes a new sticker there; any other, the current photo. */
@@ -283,7 +298,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
         EffectEditorFragment fragment = EffectEditorFragment.newInstance();
         fragment.setSourceBitmap(currentPhoto);
         fragment.setEffectListener(resultCallback(fragment));
-        showScreen(fragment, "effect");
+        showScreen(fragment, "effect", () -> closeScreen(fragment));
     }
 
     /**
@@ -351,7 +366,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
                 }
             }
         }, true);
-        showScreen(fragment, "filter");
+        showScreen(fragment, "filter", fragment::closeFilterFragment);
     }
 
     /** The filter layouts' android:onClick="myClickHandler" buttons: handed to the shown FilterFragment2. */
@@ -389,7 +404,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
                 closeOverlay();
             }
         });
-        showScreen(overlayView, "overlay");
+        showScreen(overlayView, "overlay", overlayView::handleBack);
     }
 
     public void closeOverlay() {
@@ -416,13 +431,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
         StickerShopFragment fragment = new StickerShopFragment();
         fragment.setCategory(0);
         fragment.setCloseListener(() -> closeScreen(fragment));
-        getOnBackPressedDispatcher().addCallback(fragment, new OnBackPressedCallback(true) {
-            @Override
-            public void handleOnBackPressed() {
-                fragment.onBackPressed();
-            }
-        });
-        showScreen(fragment, "shop");
+        showScreen(fragment, "shop", fragment::onBackPressed);
     }
 
     /** A shop item that is not previewed: the shop closes, and with the overlay screen open it becomes a sticker there. */
@@ -442,7 +451,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
             setCurrentPhoto(drawText(textData));
             closeScreen(fragment);
         });
-        showScreen(fragment, "text");
+        showScreen(fragment, "text", () -> closeScreen(fragment));
     }
 
     /**

@@ -119,10 +119,16 @@ public class GalleryChooserFragmentTest {
     }
 
     @Test
-    public void startWithoutPhotoOpensChooserAndThePickedImageBecomesThePhotoUpright() {
+    public void startWithoutPhotoOpensChooserToolsWaitForAPhotoAndThePickedImageBecomesThePhotoUpright() {
         FrameEditorActivity activity = Photos.start((String) null);
-        GalleryChooserFragment chooser = chooser(activity);
-        assertNotNull(chooser);
+        assertNotNull(chooser(activity));
+        activity.onBackPressed();
+        Photos.idle();
+        for (String tool : new String[]{"Motion", "Glitch", "Crop", "Color", "Blur", "Filter", "Overlay", "Text"}) {
+            StartTest.clickTool(activity, tool);
+            assertNull(tool, activity.getSupportFragmentManager().findFragmentById(R.id.editor_container));
+        }
+        GalleryChooserFragment chooser = open(activity);
         openAlbum(chooser, 0);
         assertEquals("Beta", chooser.spinnerText.getText().toString());
         pick(chooser, 0);
@@ -135,6 +141,8 @@ public class GalleryChooserFragmentTest {
         assertEquals(Color.RED, photo.getPixel(10, 5));
         assertEquals(Color.BLUE, photo.getPixel(10, 55));
         assertNull(chooser(activity));
+        StartTest.clickTool(activity, "Glitch");
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("glitch"));
     }
 
     @Test

@@ -1,6 +1,10 @@
 package art.luxury.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -68,6 +72,21 @@ public class StartTest {
         assertEquals(Color.rgb(0x00, 0xB0, 0xFF), after.getPixel(330, 270));
         assertEquals(before.getPixel(10, 10), after.getPixel(10, 10));
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void systemBackClosesEachOpenScreenAndKeepsThePhoto() throws Exception {
+        FrameEditorActivity activity = Photos.start(200, 150);
+        Bitmap photo = activity.getCurrentPhoto();
+        for (String tool : new String[]{"Motion", "Glitch", "Crop", "Color", "Open", "Blur", "Filter", "Overlay", "Shop", "Text"}) {
+            clickTool(activity, tool);
+            assertNotNull(tool, activity.getSupportFragmentManager().findFragmentById(R.id.editor_container));
+            activity.onBackPressed();
+            Photos.idle();
+            assertNull(tool, activity.getSupportFragmentManager().findFragmentById(R.id.editor_container));
+            assertFalse(activity.isFinishing());
+            assertSame(photo, activity.getCurrentPhoto());
+        }
     }
 
     /** Taps the start's tool button with the given label. */
