@@ -132,6 +132,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         }
         displayedId = lastId = currentId;
         undoButton.setEnabled(true);
+        redoButton.setEnabled(false);
         // The copy is taken on this thread so that later edits to workingBitmap cannot change the
         // pixels being written. The writer thread recycles the copy once it is written.
         final Bitmap copyBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);

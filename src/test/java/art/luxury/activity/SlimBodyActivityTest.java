@@ -117,7 +117,7 @@ public class SlimBodyActivityTest {
     }
 
     @Test
-    public void hairColourModeSavesAPhotoCarryingThePaintedColour() throws Exception {
+    public void hairColourModeSavesWhatTheScreenShowsAfterUndoAndBefore() throws Exception {
         SlimBodyActivity a = open("Hair");
         assertTrue(a.currentTool instanceof ColorTool);
         assertEquals(View.GONE, a.findViewById(R.id.containerMenuHome).getVisibility());
@@ -126,6 +126,30 @@ public class SlimBodyActivityTest {
         Bitmap photo = BitmapFactory.decodeFile(saved(a));
         assertEquals(hue(0xFF6A0DAD), hue(photo.getPixel(40, 20)), 8);
         assertEquals(0, Color.red(photo.getPixel(40, 100)) - Color.blue(photo.getPixel(40, 100)), 4);
+        a.undoButton.performClick();
+        ((android.view.ViewGroup) a.findViewById(R.id.rlt_slim_hair_color_transparent)).getChildAt(4).performClick();
+        drag(a, 10, 130, 80, 130); // blue, #1565C0
+        View before = a.findViewById(R.id.mBefore);
+        before.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        before.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Bitmap shown = ((BitmapDrawable) a.scaleImage.getDrawable()).getBitmap();
+        assertEquals(hue(0xFF1565C0), hue(shown.getPixel(40, 130)), 8);
+        a.shareButton.performClick(); // a new step after the undo: redo is off
+        assertFalse(a.redoButton.isEnabled());
+        photo = BitmapFactory.decodeFile(saved(a));
+        assertEquals(hue(0xFF1565C0), hue(photo.getPixel(40, 130)), 8);
+        assertEquals(Color.rgb(128, 128, 128), photo.getPixel(40, 20));
+    }
+
+    @Test
+    public void systemBackClosesTheOpenToolAndKeepsThePhoto() throws Exception {
+        SlimBodyActivity a = open("Body");
+        pick(a, 4); // hips widen the square on the screen
+        a.onBackPressed();
+        assertEquals(null, a.currentTool);
+        assertEquals(View.VISIBLE, a.topUtilsLayout.getVisibility());
+        assertFalse(a.isFinishing());
+        assertEquals(50, redWidth(((BitmapDrawable) a.scaleImage.getDrawable()).getBitmap()));
     }
 
     private ActivityController<SlimBodyActivity> controller;

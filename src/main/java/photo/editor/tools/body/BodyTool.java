@@ -51,6 +51,8 @@ public abstract class BodyTool implements SlimBodyActivity.EditTool, ScaleImage.
             activity.topUtilsLayout.setVisibility(View.GONE);
         }
         scaleImage.setOnImageTouchListener(this);
+        // the tool is open and ready: back may close it
+        activity.inputLocked = false;
     }
 
     /** Makes result from source with the current point and amount. */

@@ -24,8 +24,9 @@ import photo.editor.tools.body.BodyTool;
 public class ColorTool extends BodyTool implements View.OnClickListener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private final Canvas canvas;
+    private Canvas canvas;
     private Bitmap colored;
+    private final Bitmap uncolored;
     private Bitmap strokeBase;
     private boolean erase;
 
@@ -33,6 +34,7 @@ public class ColorTool extends BodyTool implements View.OnClickListener {
         super(bitmap, activity, scaleImage, R.string.skin_color, 70);
         result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         canvas = new Canvas(result);
+        uncolored = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -77,18 +79,36 @@ public class ColorTool extends BodyTool implements View.OnClickListener {
         if (action == MotionEvent.ACTION_DOWN) {
             path.reset();
             path.moveTo(x, y);
+            render();
             strokeBase = result.copy(Bitmap.Config.ARGB_8888, false);
         }
         path.lineTo(x, y);
-        paint.setShader(new BitmapShader(erase ? source : colored, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setShader(new BitmapShader(erase ? uncolored : colored, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAlpha(erase ? 255 : 55 + amount * 2);
         canvas.drawBitmap(strokeBase, 0, 0, null);
         canvas.drawPath(path, paint);
         scaleImage.invalidate();
     }
 
-    /** Strokes draw straight into result. */
+    /**
+     * Strokes draw straight into result. On the hair-colour screen result is the activity's working photo, which the
+     * screen shows and a save writes; undo and redo put another in its place, and the next stroke follows it.
+     */
     @Override
     protected void render() {
+        if (activity.hairColorMode && result != activity.workingBitmap) {
+            result = activity.workingBitmap;
+            canvas = new Canvas(result);
+        }
+    }
+
+    /** On the hair-colour screen the strokes are on the working photo already: only the step is recorded. */
+    @Override
+    public void saveResult() {
+        if (activity.hairColorMode) {
+            activity.saveCurrentBitmap();
+        } else {
+            super.saveResult();
+        }
     }
 }
