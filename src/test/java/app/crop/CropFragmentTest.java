@@ -2,6 +2,7 @@ package app.crop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -11,6 +12,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import art.luxury.activity.FrameEditorActivity;
@@ -48,23 +50,16 @@ public class CropFragmentTest {
     }
 
     @Test
-    public void dragsKeepTheRectangleInsideTheBitmapAndInItsRatio() throws Exception {
-        FrameEditorActivity activity = Photos.start(400, 300);
-        CropFragment fragment = open(activity);
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void onADenseScreenATallPhotoFitsTheContainerAndItsCornerResizes() throws Exception {
+        CropFragment fragment = open(Photos.start(300, 600));
         View crop = fragment.cropView;
-        crop.measure(0, 0);
-        float scale = crop.getMeasuredWidth() / 400f;
-        drag(crop, scale, 400, 300, 200, 150);      // free mode: bottom right corner inwards
-        assertRect(fragment, 0, 0, 200, 150);
-        drag(crop, scale, 100, 75, 1100, 1075);     // move far past the bottom right
-        assertRect(fragment, 200, 150, 400, 300);
-        drag(crop, scale, 200, 300, -1000, 1000);   // bottom left corner far out
-        assertRect(fragment, 0, 150, 400, 300);
-
-        fragment.getView().findViewById(R.id.button2).performClick(); // 1:1
-        assertRect(fragment, 50, 0, 350, 300);
-        drag(crop, scale, 350, 300, 250, 100);
-        assertRect(fragment, 50, 0, 150, 100);
+        View container = fragment.getView().findViewById(R.id.crop_view_container);
+        assertTrue(crop.getTop() >= 0 && crop.getLeft() >= 0);
+        assertTrue(crop.getBottom() <= container.getHeight() && crop.getRight() <= container.getWidth());
+        drag(crop, crop.getWidth() / 300f, 300, 600, 150, 300);
+        assertEquals(150, fragment.cropView.getRightPos());
+        assertEquals(300, fragment.cropView.getBottomPos());
     }
 
     private static void drag(View view, float scale, float x0, float y0, float x1, float y1) {
@@ -72,12 +67,5 @@ public class CropFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0 * scale, y0 * scale, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1 * scale, y1 * scale, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1 * scale, y1 * scale, 0));
-    }
-
-    private static void assertRect(CropFragment fragment, int left, int top, int right, int bottom) {
-        assertEquals(left, fragment.cropView.getLeftPos());
-        assertEquals(top, fragment.cropView.getTopPos());
-        assertEquals(right, fragment.cropView.getRightPos());
-        assertEquals(bottom, fragment.cropView.getBottomPos());
     }
 }

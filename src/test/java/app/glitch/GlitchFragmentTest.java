@@ -74,5 +74,7 @@ public class GlitchFragmentTest {
         Bitmap result = fragment.effectView.getResultBitmap();
         assertTrue(result.sameAs(expected.getResultBitmap()));
         assertFalse(result.sameAs(fragment.sourceBitmap));
+        fragment.intensitySeekBar.setProgress(40);
+        assertFalse(fragment.effectView.getResultBitmap().sameAs(result));
     }
 }

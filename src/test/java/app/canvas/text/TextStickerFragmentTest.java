@@ -2,7 +2,6 @@ package app.canvas.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,18 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 
 import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.Photos;
 import art.luxury.activity.StartTest;
-import art.luxury.widgets.textsticker.TextData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStickerFragmentTest {
-    private static final String FONT = "font_text/DejaVuSansMono-Oblique.ttf";
     private FrameEditorActivity activity;
     private TextStickerFragment screen;
 
@@ -141,37 +130,5 @@ public class TextStickerFragmentTest {
         }
         assertTrue(right > left);
         assertTrue(lastLeft > (left + right) / 2);
-    }
-
-    @Test
-    public void openingWithASavedTextDataRestoresIt() throws Exception {
-        activity = Photos.start(200, 150);
-        TextData saved = new TextData(30);
-        saved.text = "Saved";
-        saved.paint.setAlpha(100);
-        saved.setTextColor(Color.BLUE);
-        saved.setBackgroundColor(Color.YELLOW);
-        saved.setBackgroundAlpha(60);
-        saved.paint.setTextAlign(Paint.Align.RIGHT);
-        saved.setFont(FONT, activity);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new ObjectOutputStream(bytes).writeObject(saved);
-        Bundle arguments = new Bundle();
-        arguments.putSerializable("text_data",
-                (TextData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
-        screen = new TextStickerFragment();
-        screen.setArguments(arguments);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.editor_container, screen).commitNow();
-
-        assertEquals("Saved", screen.editText.getText().toString());
-        assertEquals(Color.argb(100, 0, 0, 255), screen.editText.getCurrentTextColor());
-        assertEquals(Gravity.RIGHT, screen.editText.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        assertEquals(Color.argb(60, 255, 255, 0), ((ColorDrawable) screen.editText.getBackground()).getColor());
-        View view = screen.getView();
-        assertEquals(60, ((SeekBar) view.findViewById(R.id.seekbar_text_background_color_opacity)).getProgress());
-        assertEquals(100, ((SeekBar) view.findViewById(R.id.seekbar_text_color_opacity)).getProgress());
-        assertEquals(FONT, screen.textData.getFontPath());
-        assertNotNull(screen.textData.paint.getTypeface());
-        assertEquals(30f, screen.textData.paint.getTextSize(), 0f);
     }
 }

@@ -23,7 +23,8 @@ public class a_2 extends View {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private float ratio;
     private int handle = -1;
-    private float lastX, lastY;
+    private float lastX;
+    private float lastY;
 
     public a_2(Context context, String aspectRatio, int width, int height, Bitmap bitmap, int unused) {
         super(context);
@@ -41,8 +42,12 @@ public class a_2 extends View {
     public void setMode(int mode) {
         ratio = RATIOS[mode];
         if (ratio > 0) {
-            float bw = bitmap.getWidth(), bh = bitmap.getHeight(), w = Math.min(bw, bh * ratio), h = w / ratio;
-            crop.set((bw - w) / 2, (bh - h) / 2, (bw + w) / 2, (bh + h) / 2);
+            float bitmapWidth = bitmap.getWidth();
+            float bitmapHeight = bitmap.getHeight();
+            float width = Math.min(bitmapWidth, bitmapHeight * ratio);
+            float height = width / ratio;
+            crop.set((bitmapWidth - width) / 2, (bitmapHeight - height) / 2, (bitmapWidth + width) / 2,
+                    (bitmapHeight + height) / 2);
         }
         invalidate();
     }
@@ -65,12 +70,16 @@ public class a_2 extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX() / scale, y = event.getY() / scale, slop = 24 / scale;
+        float x = event.getX() / scale;
+        float y = event.getY() / scale;
+        float slop = 24 / scale;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // corners 1..4 clockwise from the top left, 0 inside, -1 outside
-                boolean left = Math.abs(x - crop.left) < slop, right = Math.abs(x - crop.right) < slop;
-                boolean top = Math.abs(y - crop.top) < slop, bottom = Math.abs(y - crop.bottom) < slop;
+                boolean left = Math.abs(x - crop.left) < slop;
+                boolean right = Math.abs(x - crop.right) < slop;
+                boolean top = Math.abs(y - crop.top) < slop;
+                boolean bottom = Math.abs(y - crop.bottom) < slop;
                 handle = top && left ? 1 : top && right ? 2 : bottom && right ? 3 : bottom && left ? 4
                         : crop.contains(x, y) ? 0 : -1;
                 break;
@@ -93,16 +102,21 @@ public class a_2 extends View {
 
     /** Moves the dragged corner, the opposite one stays; inside the bitmap, at least a tenth of it, in ratio. */
     private void resize(float x, float y) {
-        int sx = handle == 2 || handle == 3 ? 1 : -1, sy = handle >= 3 ? 1 : -1;
-        float ax = sx > 0 ? crop.left : crop.right, ay = sy > 0 ? crop.top : crop.bottom;
-        float min = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 10f;
-        float w = Math.min(Math.max(min, sx * (x - ax)), sx > 0 ? bitmap.getWidth() - ax : ax);
-        float h = Math.min(Math.max(min, sy * (y - ay)), sy > 0 ? bitmap.getHeight() - ay : ay);
+        int directionX = handle == 2 || handle == 3 ? 1 : -1;
+        int directionY = handle >= 3 ? 1 : -1;
+        float anchorX = directionX > 0 ? crop.left : crop.right;
+        float anchorY = directionY > 0 ? crop.top : crop.bottom;
+        float minimum = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 10f;
+        float width = Math.min(Math.max(minimum, directionX * (x - anchorX)),
+                directionX > 0 ? bitmap.getWidth() - anchorX : anchorX);
+        float height = Math.min(Math.max(minimum, directionY * (y - anchorY)),
+                directionY > 0 ? bitmap.getHeight() - anchorY : anchorY);
         if (ratio > 0) {
-            if (w / h > ratio) w = h * ratio;
-            else h = w / ratio;
+            if (width / height > ratio) width = height * ratio;
+            else height = width / ratio;
         }
-        crop.set(Math.min(ax, ax + sx * w), Math.min(ay, ay + sy * h), Math.max(ax, ax + sx * w), Math.max(ay, ay + sy * h));
+        crop.set(Math.min(anchorX, anchorX + directionX * width), Math.min(anchorY, anchorY + directionY * height),
+                Math.max(anchorX, anchorX + directionX * width), Math.max(anchorY, anchorY + directionY * height));
     }
 
     @Override
@@ -113,12 +127,12 @@ public class a_2 extends View {
         shade.setFillType(Path.FillType.EVEN_ODD);
         shade.addRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), Path.Direction.CW);
         shade.addRect(crop, Path.Direction.CW);
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(0x99000000);
-        canvas.drawPath(shade, p);
-        p.setColor(0xFFFFFFFF);
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(2 / scale);
-        canvas.drawRect(crop, p);
+        Paint cropPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        cropPaint.setColor(0x99000000);
+        canvas.drawPath(shade, cropPaint);
+        cropPaint.setColor(0xFFFFFFFF);
+        cropPaint.setStyle(Paint.Style.STROKE);
+        cropPaint.setStrokeWidth(2 / scale);
+        canvas.drawRect(crop, cropPaint);
     }
 }

@@ -19,13 +19,6 @@ public class FrameItem {
         this.assetPath = assetPath;
     }
 
-    /** A shop material: its name (searched) and its topic (filtered by). */
-    public FrameItem(int drawableId, String name, String topic) {
-        this.drawableId = drawableId;
-        this.name = name;
-        this.topic = topic;
-    }
-
     public int getDrawableId() {
         return drawableId;
     }
