@@ -11,14 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Shows the bitmap fitted in width x height with a crop rectangle (kept in the bitmap's pixels) that a drag
- * inside moves and a drag at a corner resizes. Mode 0 is free, 1..10 fix the aspect ratio.
- * The aspect ratio string and the last argument are not read.
+ * Shows the bitmap fitted in width x height, or in the smaller size its parent gives, with a crop rectangle (kept
+ * in the bitmap's pixels) that a drag inside moves and a drag at a corner resizes. Mode 0 is free, 1..10 fix the
+ * aspect ratio. The aspect ratio string and the last argument are not read.
  */
 public class a_2 extends View {
     private static final float[] RATIOS = {0, 1, 4 / 3f, 3 / 4f, 16 / 9f, 9 / 16f, 3 / 2f, 2 / 3f, 5 / 4f, 4 / 5f, 2};
     private final Bitmap bitmap;
-    private final float scale;
+    private final float largestScale;
+    private float scale;
     private final RectF crop;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private float ratio;
@@ -29,12 +30,15 @@ public class a_2 extends View {
     public a_2(Context context, String aspectRatio, int width, int height, Bitmap bitmap, int unused) {
         super(context);
         this.bitmap = bitmap;
-        scale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
+        largestScale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
         crop = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        scale = Math.min(
+                resolveSize(Math.round(bitmap.getWidth() * largestScale), widthSpec) / (float) bitmap.getWidth(),
+                resolveSize(Math.round(bitmap.getHeight() * largestScale), heightSpec) / (float) bitmap.getHeight());
         setMeasuredDimension(Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale));
     }
 
