@@ -17,9 +17,10 @@ public class GlitchView extends View {
     private Matrix setUpMatrix = new Matrix();
     private Bitmap rendered;
     private int mode = -1;
-    private int t;
-    private int[] px;
-    private int w, h;
+    private int strength;
+    private int[] pixels;
+    private int width;
+    private int height;
 
     public GlitchView(Context context, Bitmap bitmap) {
         super(context);
@@ -32,7 +33,7 @@ public class GlitchView extends View {
     }
 
     public void setTranslateValues(int strength) {
-        t = strength;
+        this.strength = strength;
         release();
     }
 
@@ -63,96 +64,113 @@ public class GlitchView extends View {
     }
 
     private Bitmap render() {
-        w = bitmap.getWidth();
-        h = bitmap.getHeight();
-        px = new int[w * h];
-        bitmap.getPixels(px, 0, w, 0, 0, w, h);
-        int[] out = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) out[y * w + x] = effect(x, y, px[y * w + x]);
+        width = bitmap.getWidth();
+        height = bitmap.getHeight();
+        pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] output = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) output[y * width + x] = effect(x, y, pixels[y * width + x]);
         }
-        return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(output, width, height, Bitmap.Config.ARGB_8888);
     }
 
-    private int effect(int x, int y, int c) {
-        int a = c & 0xff000000, r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
-        float dx = x - w / 2f, dy = y - h / 2f, d = (float) Math.hypot(dx, dy), rad = Math.min(w, h) / 2f;
-        int l = (r * 30 + g * 59 + b * 11) / 100, f = Math.min(t, 100);
+    private int effect(int x, int y, int color) {
+        int alpha = color & 0xff000000;
+        int red = (color >> 16) & 0xff;
+        int green = (color >> 8) & 0xff;
+        int blue = color & 0xff;
+        float offsetX = x - width / 2f;
+        float offsetY = y - height / 2f;
+        float distance = (float) Math.hypot(offsetX, offsetY);
+        float radius = Math.min(width, height) / 2f;
+        int luminance = (red * 30 + green * 59 + blue * 11) / 100;
+        int percent = Math.min(strength, 100);
         switch (mode) {
-            case 0: return shift(x, y, -t, 0, 0, -t, t, 0);   // RGB: red left, green up, blue right
-            case 1: return shift(x, y, -t, 0, 0, 0, t, 0);    // RB
-            case 2: return shift(x, y, 0, 0, -t, 0, t, 0);    // GB
-            case 3: return shift(x, y, -t, 0, t, 0, 0, 0);    // RG
-            case 4: return a | (~c & 0xffffff);                // Negative
+            case 0: return shift(x, y, -strength, 0, 0, -strength, strength, 0);   // RGB: red left, green up, blue right
+            case 1: return shift(x, y, -strength, 0, 0, 0, strength, 0);           // RB
+            case 2: return shift(x, y, 0, 0, -strength, 0, strength, 0);           // GB
+            case 3: return shift(x, y, -strength, 0, strength, 0, 0, 0);           // RG
+            case 4: return alpha | (~color & 0xffffff);                            // Negative
             case 5: {                                          // Swirl: turns more towards the centre
-                if (d >= rad) return c;
-                double turn = t * 0.06 * (1 - d / rad), cos = Math.cos(turn), sin = Math.sin(turn);
-                return at(w / 2f + dx * cos - dy * sin, h / 2f + dx * sin + dy * cos);
+                if (distance >= radius) return color;
+                double turn = strength * 0.06 * (1 - distance / radius);
+                double cosine = Math.cos(turn);
+                double sine = Math.sin(turn);
+                return pixelAt(width / 2f + offsetX * cosine - offsetY * sine,
+                        height / 2f + offsetX * sine + offsetY * cosine);
             }
-            case 6: {                                          // Pixel: blocks of 1 + t/3
-                int s = 1 + t / 3;
-                return at(x / s * s, y / s * s);
+            case 6: {                                          // Pixel: blocks of 1 + strength/3
+                int blockSize = 1 + strength / 3;
+                return pixelAt(x / blockSize * blockSize, y / blockSize * blockSize);
             }
-            case 9: {                                          // Emboss: grey relief, t/10 deep
-                int e = 128 + (l - lum(at(x - 1, y - 1))) * t / 10;
-                return rgb(a, e, e, e);
+            case 9: {                                          // Emboss: grey relief, strength/10 deep
+                int relief = 128 + (luminance - luminance(pixelAt(x - 1, y - 1))) * strength / 10;
+                return rgb(alpha, relief, relief, relief);
             }
             case 10: {                                         // Sepia, full at 50
-                int k = Math.min(t, 50);
-                return rgb(a, r + ((r * 393 + g * 769 + b * 189) / 1000 - r) * k / 50,
-                        g + ((r * 349 + g * 686 + b * 168) / 1000 - g) * k / 50,
-                        b + ((r * 272 + g * 534 + b * 131) / 1000 - b) * k / 50);
+                int amount = Math.min(strength, 50);
+                return rgb(alpha, red + ((red * 393 + green * 769 + blue * 189) / 1000 - red) * amount / 50,
+                        green + ((red * 349 + green * 686 + blue * 168) / 1000 - green) * amount / 50,
+                        blue + ((red * 272 + green * 534 + blue * 131) / 1000 - blue) * amount / 50);
             }
             case 11: {                                         // Bulge: swells the centre
-                if (d >= rad || d == 0) return c;
-                float s = (float) Math.pow(d / rad, t / 100f);
-                return at(w / 2f + dx * s, h / 2f + dy * s);
+                if (distance >= radius || distance == 0) return color;
+                float stretch = (float) Math.pow(distance / radius, strength / 100f);
+                return pixelAt(width / 2f + offsetX * stretch, height / 2f + offsetY * stretch);
             }
             case 13: {                                         // Glitch: bands of 6 rows torn sideways
-                int n = (y / 6 + 1) * 0x9E3779B1;
-                int o = t == 0 ? 0 : Math.floorMod(n ^ (n >>> 15), 2 * t + 1) - t;
-                return shift(x, y, o + t / 3, 0, o, 0, o, 0);
+                int hash = (y / 6 + 1) * 0x9E3779B1;
+                int tear = strength == 0 ? 0 : Math.floorMod(hash ^ (hash >>> 15), 2 * strength + 1) - strength;
+                return shift(x, y, tear + strength / 3, 0, tear, 0, tear, 0);
             }
             case 14: {                                         // Neon: edges glow in their colour on black
-                int e = (Math.abs(lum(at(x + 1, y)) - lum(at(x - 1, y))) + Math.abs(lum(at(x, y + 1)) - lum(at(x, y - 1)))) * t / 10;
-                return rgb(a, r * e / 64, g * e / 64, b * e / 64);
+                int edge = (Math.abs(luminance(pixelAt(x + 1, y)) - luminance(pixelAt(x - 1, y)))
+                        + Math.abs(luminance(pixelAt(x, y + 1)) - luminance(pixelAt(x, y - 1)))) * strength / 10;
+                return rgb(alpha, red * edge / 64, green * edge / 64, blue * edge / 64);
             }
-            case 16:                                           // Scanline: odd rows t% darker
-                return (y & 1) == 0 ? c : rgb(a, r * (100 - f) / 100, g * (100 - f) / 100, b * (100 - f) / 100);
+            case 16:                                           // Scanline: odd rows strength% darker
+                return (y & 1) == 0 ? color : rgb(alpha, red * (100 - percent) / 100, green * (100 - percent) / 100,
+                        blue * (100 - percent) / 100);
             case 17:                                           // RedPaper: grey on red paper
-                return rgb(a, l + t, l * (100 - f) / 100, l * (100 - f) / 100);
-            case 18:                                           // Colortint: t% towards azure
-                return rgb(a, r - r * f / 100, g + (153 - g) * f / 100, b + (255 - b) * f / 100);
+                return rgb(alpha, luminance + strength, luminance * (100 - percent) / 100,
+                        luminance * (100 - percent) / 100);
+            case 18:                                           // Colortint: strength% towards azure
+                return rgb(alpha, red - red * percent / 100, green + (153 - green) * percent / 100,
+                        blue + (255 - blue) * percent / 100);
             case 19: {                                         // TV VHS: colour bleed, dark lines, noise
-                int v = shift(x, y, t / 2, 0, 0, 0, -t / 2, 0), n = (x * 73856093) ^ (y * 19349663);
-                int z = Math.floorMod(n ^ (n >>> 13), t + 1) - t / 2 - ((y & 1) == 0 ? 0 : 20);
-                return rgb(a, ((v >> 16) & 0xff) + z, ((v >> 8) & 0xff) + z, (v & 0xff) + z);
+                int bled = shift(x, y, strength / 2, 0, 0, 0, -strength / 2, 0);
+                int hash = (x * 73856093) ^ (y * 19349663);
+                int noise = Math.floorMod(hash ^ (hash >>> 13), strength + 1) - strength / 2
+                        - ((y & 1) == 0 ? 0 : 20);
+                return rgb(alpha, ((bled >> 16) & 0xff) + noise, ((bled >> 8) & 0xff) + noise, (bled & 0xff) + noise);
             }
             default:
-                return c;
+                return color;
         }
     }
 
     /** Takes red, green and blue from the pixels at the given offsets. */
-    private int shift(int x, int y, int rx, int ry, int gx, int gy, int bx, int by) {
-        return (px[y * w + x] & 0xff000000) | (at(x + rx, y + ry) & 0xff0000) | (at(x + gx, y + gy) & 0xff00)
-                | (at(x + bx, y + by) & 0xff);
+    private int shift(int x, int y, int redX, int redY, int greenX, int greenY, int blueX, int blueY) {
+        return (pixels[y * width + x] & 0xff000000) | (pixelAt(x + redX, y + redY) & 0xff0000)
+                | (pixelAt(x + greenX, y + greenY) & 0xff00) | (pixelAt(x + blueX, y + blueY) & 0xff);
     }
 
-    private int at(double x, double y) {
-        int cx = Math.max(0, Math.min(w - 1, (int) x)), cy = Math.max(0, Math.min(h - 1, (int) y));
-        return px[cy * w + cx];
+    private int pixelAt(double x, double y) {
+        int clampedX = Math.max(0, Math.min(width - 1, (int) x));
+        int clampedY = Math.max(0, Math.min(height - 1, (int) y));
+        return pixels[clampedY * width + clampedX];
     }
 
-    private static int lum(int c) {
-        return (((c >> 16) & 0xff) * 30 + ((c >> 8) & 0xff) * 59 + (c & 0xff) * 11) / 100;
+    private static int luminance(int color) {
+        return (((color >> 16) & 0xff) * 30 + ((color >> 8) & 0xff) * 59 + (color & 0xff) * 11) / 100;
     }
 
-    private static int rgb(int a, int r, int g, int b) {
-        return a | clamp(r) << 16 | clamp(g) << 8 | clamp(b);
+    private static int rgb(int alpha, int red, int green, int blue) {
+        return alpha | clamp(red) << 16 | clamp(green) << 8 | clamp(blue);
     }
 
-    private static int clamp(int v) {
-        return Math.max(0, Math.min(255, v));
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
     }
 }
