@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.core.feature.sticker.EraserHistory;
 import app.cut.BlurFragment;
 import app.cut.EraserActionListener;
 import app.cut.EraserFragment;
@@ -110,27 +111,8 @@ public class CutActivity extends AppCompatActivity implements EraserFragment.Era
         Canvas canvas = new Canvas(layer);
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(base, 0, 0, null);
-        Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
-        brush.setStyle(Paint.Style.STROKE);
-        brush.setStrokeCap(Paint.Cap.ROUND);
-        brush.setStrokeJoin(Paint.Join.ROUND);
-        float width = Math.max(1, size / scale);
-        brush.setStrokeWidth(width);
-        float soft = width / 2 * (100 - hardness) / 100f;
-        if (soft > 0) {
-            brush.setMaskFilter(new BlurMaskFilter(soft, BlurMaskFilter.Blur.NORMAL));
-        }
-        if (redraw) {
-            int save = canvas.saveLayer(null, null);
-            canvas.drawPath(stroke, brush);
-            Paint in = new Paint();
-            in.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(original, 0, 0, in);
-            canvas.restoreToCount(save);
-        } else {
-            brush.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            canvas.drawPath(stroke, brush);
-        }
+        canvas.drawPath(stroke,
+                EraserHistory.brushPaint(Math.max(1, size / scale), hardness, redraw ? original : null));
         refresh();
     }
 
@@ -238,9 +220,7 @@ public class CutActivity extends AppCompatActivity implements EraserFragment.Era
         final Path stroke = new Path();
         final Paint faint = new Paint();
         final Paint outline = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float lastX;
-        float lastY;
-        float lastDistance;
+        final EraserHistory.PinchZoom pinchZoom = new EraserHistory.PinchZoom();
 
         CutView(Context context) {
             super(context);
@@ -275,7 +255,9 @@ public class CutActivity extends AppCompatActivity implements EraserFragment.Era
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (!toolsEnabled) {
-                zoom(event);
+                pinchZoom.onTouchEvent(event, matrix);
+                matrix.invert(inverse);
+                invalidate();
                 return true;
             }
             float[] point = {event.getX(), event.getY()};
@@ -298,35 +280,6 @@ public class CutActivity extends AppCompatActivity implements EraserFragment.Era
             }
             applyStroke(undo.peek(), stroke, matrix.mapRadius(1));
             return true;
-        }
-
-        private void zoom(MotionEvent event) {
-            int action = event.getActionMasked();
-            if (action == MotionEvent.ACTION_POINTER_UP) {
-                int keep = event.getActionIndex() == 0 ? 1 : 0;
-                lastX = event.getX(keep);
-                lastY = event.getY(keep);
-                lastDistance = 0;
-                return;
-            }
-            float x = event.getX();
-            float y = event.getY();
-            if (event.getPointerCount() > 1) {
-                x = (x + event.getX(1)) / 2;
-                y = (y + event.getY(1)) / 2;
-                float distance = (float) Math.hypot(event.getX() - event.getX(1), event.getY() - event.getY(1));
-                if (action == MotionEvent.ACTION_MOVE && lastDistance > 0) {
-                    matrix.postScale(distance / lastDistance, distance / lastDistance, x, y);
-                }
-                lastDistance = distance;
-            }
-            if (action == MotionEvent.ACTION_MOVE) {
-                matrix.postTranslate(x - lastX, y - lastY);
-            }
-            lastX = x;
-            lastY = y;
-            matrix.invert(inverse);
-            invalidate();
         }
     }
 }

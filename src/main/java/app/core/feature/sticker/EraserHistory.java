@@ -47,7 +47,7 @@ public class EraserHistory extends View {
     private int sizeEraser = 30;
     private int hardness = 50;
     private Path path;
-    private float lastX, lastY, lastDistance;
+    private final PinchZoom pinchZoom = new PinchZoom();
 
     public EraserHistory(Context context, StickerItem sticker) {
         super(context);
@@ -144,49 +144,64 @@ public class EraserHistory extends View {
         return inverse;
     }
 
-    private Paint strokePaint(Matrix toBitmap) {
+    /**
+     * The brush, width wide in the bitmap's pixels, its edge softer as the hardness (0..100) drops: it erases, or with
+     * a source, paints the source's pixels back.
+     */
+    public static Paint brushPaint(float width, int hardness, Bitmap source) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        float width = toBitmap.mapRadius(sizeEraser * getResources().getDisplayMetrics().density);
         paint.setStrokeWidth(width);
         float soft = width / 2 * (100 - hardness) / 100f;
         if (soft > 0) {
             paint.setMaskFilter(new BlurMaskFilter(soft, BlurMaskFilter.Blur.NORMAL));
         }
-        if (mode == 2) {
+        if (source == null) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         }
         return paint;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        // after a finger lifts, follow the one that stays
-        int keep = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
-        float x = event.getX(keep), y = event.getY(keep);
-        if (mode == 4) {
+    /** Pans a matrix with one finger and zooms it about the middle of two. */
+    public static class PinchZoom {
+        private float lastX;
+        private float lastY;
+        private float lastDistance;
+
+        public void onTouchEvent(MotionEvent event, Matrix matrix) {
+            // after a finger lifts, follow the one that stays
+            int keep = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            float x = event.getX(keep);
+            float y = event.getY(keep);
             if (event.getPointerCount() > 1) {
                 float distance = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    zoom.postScale(distance / lastDistance, distance / lastDistance,
+                    matrix.postScale(distance / lastDistance, distance / lastDistance,
                             (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                 }
                 lastDistance = distance;
             } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                zoom.postTranslate(x - lastX, y - lastY);
+                matrix.postTranslate(x - lastX, y - lastY);
             }
             lastX = x;
             lastY = y;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (mode == 4) {
+            pinchZoom.onTouchEvent(event, zoom);
             invalidate();
             return true;
         }
         Matrix toBitmap = toBitmap();
-        float[] point = {x, y};
+        float[] point = {event.getX(), event.getY()};
         toBitmap.mapPoints(point);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -198,7 +213,8 @@ public class EraserHistory extends View {
                 path.moveTo(point[0], point[1]);
                 path.lineTo(point[0], point[1]);
                 paths.add(path);
-                paints.add(strokePaint(toBitmap));
+                paints.add(brushPaint(toBitmap.mapRadius(sizeEraser * getResources().getDisplayMetrics().density),
+                        hardness, mode == 2 ? null : original));
                 steps++;
                 beforeStroke = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 break;
