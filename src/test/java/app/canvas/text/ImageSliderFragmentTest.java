@@ -10,12 +10,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -82,7 +80,6 @@ public class ImageSliderFragmentTest {
                 + "\"description\":\"Nice\"}]}"));
         server.start();
         AdApi.setBaseUrl(server.url("/").toString());
-        Robolectric.setupContentProvider(PicassoProvider.class);
         View page = page(Photos.start(100, 80), 3);
         TextView title = page.findViewById(R.id.ad_headline);
         await(() -> title.getText().length() > 0);
