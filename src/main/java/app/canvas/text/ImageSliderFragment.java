@@ -75,6 +75,7 @@ public class ImageSliderFragment extends Fragment {
    public FragmentActivity activity;
     public OnCoverClickListener coverClickListener;
     public boolean useSecondAd ;
+    public Target coverTarget;
 
     /**
      * The keys "position" and "type" must match the ones read back when the fragment is created.
@@ -315,7 +316,7 @@ public class ImageSliderFragment extends Fragment {
         // The cover image is loaded through a callback so a blurred copy can be built from the
         // same bitmap. Load errors are ignored, and the cover and blur views keep whatever they
         // showed before.
-        Picasso.get().load(data.getImageUrl()).into(new Target() {
+        Picasso.get().load(data.getImageUrl()).into(coverTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 imvApp.setImageBitmap(bitmap);
@@ -478,7 +479,7 @@ public class ImageSliderFragment extends Fragment {
         ImageView imvApp = this.adView.findViewById(luxury.art.live.face.camera.free.cute.funny.motion.sticker.R.id.imvCover);
         ImageView imvBlur = this.adView.findViewById(R.id.imvBlur);
         Picasso.get().load(nativeAd.getSecondaryImageUrl()).into(imvIcon);
-        Picasso.get().load(nativeAd.getImageUrl()).into(new Target() {
+        Picasso.get().load(nativeAd.getImageUrl()).into(coverTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // Both bitmaps are set through post, so they reach the views on the UI thread

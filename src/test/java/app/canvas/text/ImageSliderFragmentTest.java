@@ -3,6 +3,7 @@ package app.canvas.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import adkit.core.mediation.helper.AdsHelper;
@@ -25,9 +28,12 @@ import app.glitch.GlitchFragment;
 import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.Photos;
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 /** The start's slider pages: covers, the native-ad page and the server-ad page. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,28 @@ public class ImageSliderFragmentTest {
         assertEquals("Other app", title.getText().toString());
         assertEquals("Install", ((TextView) page.findViewById(R.id.ad_call_to_action)).getText().toString());
         assertEquals("/ads", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void serverAdCoverShowsAfterADelayedAnswerAndACollection() throws Exception {
+        String ads = "{\"ads\":[{\"imageUrl\":\"" + server.url("/cover.png") + "\"}]}";
+        Buffer cover = new Buffer();
+        Photos.make(40, 30).compress(Bitmap.CompressFormat.PNG, 100, cover.outputStream());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/ads") ? new MockResponse().setBody(ads)
+                        : new MockResponse().setBody(cover).setBodyDelay(1, TimeUnit.SECONDS);
+            }
+        });
+        AdApi.setBaseUrl(server.url("/").toString());
+        ImageView image = page(Photos.start(100, 80), 3).findViewById(R.id.imvCover);
+        await(() -> {
+            System.gc();
+            // Picasso hands over finished loads in batches 200 ms apart on Robolectric's clock
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return image.getDrawable() != null;
+        });
     }
 
     @Test
