@@ -54,7 +54,7 @@ public class CutActivity extends AppCompatActivity implements EraserFragment.Era
     boolean showBrush;
     int size = 40;
     int hardness = 80;
-    int blurLevel;
+    int blurLevel = 10;
     final ArrayDeque<Bitmap> undo = new ArrayDeque<>();
     final ArrayDeque<Bitmap> redo = new ArrayDeque<>();
 

@@ -61,7 +61,7 @@ public class CutActivityTest {
     }
 
     @Test
-    public void eraseStrokeIsTransparentAfterDoneAndTheMotionScreenShowsIt() throws Exception {
+    public void eraseStrokeIsTransparentAfterDoneWithASoftEdgeAndTheMotionScreenShowsIt() throws Exception {
         CutActivity activity = open();
         stroke(activity);
         activity.findViewById(R.id.cut_done).performClick();
@@ -71,7 +71,9 @@ public class CutActivityTest {
 
         Bitmap saved = BitmapFactory.decodeStream(activity.openFileInput("tmp191119"));
         assertEquals(0, Color.alpha(center(saved)));
-        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, 1));
+        // the blur bar shows 10 from the start and Done uses it: the edge is softened, not erased
+        int edge = Color.alpha(saved.getPixel(saved.getWidth() / 2, 1));
+        assertTrue(edge > 0 && edge < 200);
         shadowOf(editor).receiveResult(started, Activity.RESULT_OK, shadow.getResultIntent());
         assertEquals(0, Color.alpha(center(motion.eraseView.getCroppedBitmap())));
     }
@@ -96,6 +98,7 @@ public class CutActivityTest {
     @Test
     public void redrawRestoresAndTheToggleSwapsTheTools() throws Exception {
         CutActivity activity = open();
+        ((SeekBar) activity.findViewById(R.id.seekbar_blur_cut)).setProgress(0);
         stroke(activity);
         activity.findViewById(R.id.btn_redraw_cut).performClick();
         stroke(activity);
@@ -131,6 +134,7 @@ public class CutActivityTest {
         started = shadowOf(editor).getNextStartedActivityForResult().intent;
         CutActivity activity = Robolectric.buildActivity(CutActivity.class, started).setup().get();
         Photos.idle();
+        ((SeekBar) activity.findViewById(R.id.seekbar_blur_cut)).setProgress(0);
         stroke(activity);
         activity.findViewById(R.id.cut_done).performClick();
         shadowOf(editor).receiveResult(started, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
