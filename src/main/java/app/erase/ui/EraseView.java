@@ -60,6 +60,7 @@ public class EraseView extends View {
                 path.lineTo(point.x, point.y);
                 break;
             case MotionEvent.ACTION_UP:
+                path.lineTo(point.x, point.y);
                 path.close();
                 points.add(point);
                 cut();

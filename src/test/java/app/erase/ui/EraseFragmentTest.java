@@ -32,7 +32,7 @@ public class EraseFragmentTest {
         EraseFragment fragment = (EraseFragment) activity.getSupportFragmentManager().findFragmentByTag("motion");
         int w = fragment.sourceBitmap.getWidth();
         int h = fragment.sourceBitmap.getHeight();
-        float[][] outline = {{0.4f, 0.4f}, {0.6f, 0.4f}, {0.6f, 0.6f}, {0.4f, 0.6f}, {0.4f, 0.4f}};
+        float[][] outline = {{0.4f, 0.4f}, {0.6f, 0.4f}, {0.6f, 0.6f}, {0.4f, 0.6f}};
         for (int i = 0; i < outline.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == outline.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -65,6 +65,13 @@ public class EraseFragmentTest {
         assertTrue(Color.red(far) > 150 && Color.red(far) - Color.green(far) > 40 && Color.red(far) < Color.red(near));
         assertEquals(Color.rgb(128, 128, 128), result.getPixel((int) (0.2f * w), y));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("motion"));
+    }
+
+    @Test
+    public void lastDragSegmentBeforeReleaseIsInsideTheCutOut() throws Exception {
+        Bitmap cutOut = openAndOutline(Photos.start(200, 150)).eraseView.getCroppedBitmap();
+        // beside the last segment, from the third corner to the release point at the fourth
+        assertEquals(Color.RED, cutOut.getPixel(2, cutOut.getHeight() - 3));
     }
 
     @Test
