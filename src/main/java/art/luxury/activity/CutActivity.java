@@ -73,13 +73,13 @@ public class CutActivity extends AppCompatActivity implements EraserFragment.Era
             return;
         }
         layer = original.copy(Bitmap.Config.ARGB_8888, true);
-        shown = layer;
         String backgroundPath = getIntent().getStringExtra("background_path");
         if (backgroundPath != null) {
             background = BitmapFactory.decodeFile(backgroundPath);
         }
         cutView = new CutView(this);
         ((FrameLayout) findViewById(R.id.cut_canvas)).addView(cutView);
+        refresh();
 
         EraserFragment eraser = EraserFragment.newInstance(size, hardness);
         eraser.setListener(this);
