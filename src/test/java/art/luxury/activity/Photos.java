@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,13 +45,18 @@ public final class Photos {
 
     /** Starts FrameEditorActivity on the given photo file, as the launcher would with the extra "path". */
     public static FrameEditorActivity start(String path) {
+        FrameEditorActivity activity = launch(path).get();
+        idle();
+        return activity;
+    }
+
+    /** The controller of FrameEditorActivity, set up on the given photo file. */
+    public static ActivityController<FrameEditorActivity> launch(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
         if (path != null) {
             intent.putExtra(FrameEditorActivity.EXTRA_PATH, path);
         }
-        FrameEditorActivity activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
-        return activity;
+        return Robolectric.buildActivity(FrameEditorActivity.class, intent).setup();
     }
 
     public static FrameEditorActivity start(int width, int height) throws IOException {
