@@ -523,8 +523,11 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-            try {
-                final Bitmap fileOriginal = BitmapFactory.decodeStream(new FileInputStream(new File(SlimBodyActivity.this.getFilesDir(), "original.png")));
+            try (FileInputStream originalStream = new FileInputStream(new File(SlimBodyActivity.this.getFilesDir(), "original.png"))) {
+                final Bitmap fileOriginal = BitmapFactory.decodeStream(originalStream);
+                if (fileOriginal == null) {
+                    throw new IOException("original.png can't be decoded");
+                }
 
                 // Fields and views are only touched on the UI thread. The decode above runs on the
                 // loader thread.
@@ -533,9 +536,12 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                     public void run() {
                         originalBitmap = fileOriginal;
 
-                        try {
-                            final File fileWorking = new File(SlimBodyActivity.this.getFilesDir(), "main_" + SlimBodyActivity.this.currentId + ".png");
-                            SlimBodyActivity.this.workingBitmap = BitmapFactory.decodeStream(new FileInputStream(fileWorking));
+                        final File fileWorking = new File(SlimBodyActivity.this.getFilesDir(), "main_" + SlimBodyActivity.this.currentId + ".png");
+                        // Decoded mutable, as applyBitmap draws on the working bitmap.
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inMutable = true;
+                        try (FileInputStream workingStream = new FileInputStream(fileWorking)) {
+                            SlimBodyActivity.this.workingBitmap = BitmapFactory.decodeStream(workingStream, null, options);
                             // If the step file is missing or cannot be decoded, the history
                             // restarts at step 0 from a fresh copy of the original.
                             if (SlimBodyActivity.this.workingBitmap == null) {
@@ -543,7 +549,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                                 SlimBodyActivity.this.currentId = 0;
                                 SlimBodyActivity.this.displayedId = 0;
                             }
-                        } catch (FileNotFoundException e2) {
+                        } catch (IOException e2) {
                             SlimBodyActivity.this.workingBitmap = SlimBodyActivity.this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             SlimBodyActivity.this.currentId = 0;
                             SlimBodyActivity.this.displayedId = 0;
@@ -556,7 +562,14 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
             } catch (IOException e2) {
-
+                // Without the original nothing can be restored, so the editor closes as above.
+                e2.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SlimBodyActivity.this.finish();
+                    }
+                });
             }
         }
     }
@@ -648,7 +661,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                         OutputStream outStream;
                         try {
                             outStream = SlimBodyActivity.this.openFileOutput("original.png", Context.MODE_PRIVATE);
-                            SlimBodyActivity.this.originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                            SlimBodyActivity.this.originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                             outStream.close();
                         } catch (Exception e) {
                             Log.d("My", "Error (save Original): " + e.getMessage());

@@ -93,6 +93,17 @@ public class SlimBodyActivityTest {
         SlimBodyActivity b = controller.get();
         await(() -> b.toolAdapter != null);
         assertEquals(slim, redWidth(b.workingBitmap));
+        apply(b, 3); // and a tool applies on the restored step
+        assertTrue(redWidth(b.workingBitmap) < slim);
+    }
+
+    @Test
+    public void recreatedWithoutItsOriginalTheEditorCloses() throws Exception {
+        SlimBodyActivity a = open("Body");
+        await(() -> new java.io.File(a.getFilesDir(), "original.png").exists());
+        a.deleteFile("original.png");
+        controller.recreate();
+        await(controller.get()::isFinishing);
     }
 
     @Test
