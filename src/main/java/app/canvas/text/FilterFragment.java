@@ -255,13 +255,13 @@ public class FilterFragment extends Fragment {
     public final void updateLabel(int stage) {
         if (optionButtons == null) {
             // The array order (light, texture, beauty) matches the label indices used in showPage.
-            // A negative stage is ignored, and stage must be below 3.
+            // A negative stage, or one with no button (pages 4 to 12), leaves the label as it is.
             optionButtons = new Button[3];
             optionButtons[0] = getView().findViewById(R.id.button_light);
             optionButtons[1] = getView().findViewById(R.id.button_texture);
             optionButtons[2] = getView().findViewById(R.id.button_beauty_filter);
         }
-        if (stage < 0) return;
+        if (stage < 0 || stage >= optionButtons.length) return;
         Button button = optionButtons[stage];
         labelText.setText(button.getText());
     }
@@ -939,10 +939,11 @@ public class FilterFragment extends Fragment {
         beautyAlphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (System.currentTimeMillis() - getLastUpdateTime(FilterFragment.this) > 350L) {
+                // Before any render or filter has made the working bitmap there is nothing to blend.
+                if (workingBitmap != null && System.currentTimeMillis() - getLastUpdateTime(FilterFragment.this) > 350L) {
                     setLastUpdateTime(FilterFragment.this, System.currentTimeMillis());
                     // This blends the current working bitmap at the chosen alpha without
-                    // re-rendering, which requires workingBitmap to be non-null.
+                    // re-rendering.
                     previewListener.onPreviewUpdated(applyAlpha(workingBitmap, progress));
                 }
             }
@@ -954,7 +955,9 @@ public class FilterFragment extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                previewListener.onPreviewUpdated(applyAlpha(workingBitmap, seekBar.getProgress()));
+                if (workingBitmap != null) {
+                    previewListener.onPreviewUpdated(applyAlpha(workingBitmap, seekBar.getProgress()));
+                }
             }
         });
         overlayPanel.setVisibility(View.INVISIBLE);
@@ -1222,11 +1225,14 @@ public class FilterFragment extends Fragment {
         }
 
         // Page 3 maps to the texture button, page 2 to button 0 and page 5 to button 2, as in
-        // showPage. Negative positions get a fixed title.
+        // showPage. Negative positions, and pages with no button (4 and 6 to 12), get a fixed title.
         if (position == 3) {
             position = 1;
         } else if (position == 2 || position == 5) {
             position = position == 5 ? 2 : 0;
+        }
+        if (position >= optionButtons.length) {
+            return "Effect";
         }
 
         return optionButtons[position].getText().toString();

@@ -64,7 +64,12 @@ public class FilterFragment2Test {
 
     @Test
     public void pickedFilterAppliedBecomesThePhoto() throws Exception {
-        open();
+        FilterFragment filters = open();
+        filters.beautyAlphaBar.setProgress(100); // before any filter there is nothing to blend
+        CharSequence label = ((TextView) activity.findViewById(R.id.lib_current_adjustmen_label)).getText();
+        filters.showPage(6); // a page with no button keeps the label and gets the fixed title
+        assertEquals(label, ((TextView) activity.findViewById(R.id.lib_current_adjustmen_label)).getText());
+        assertEquals("Effect", title());
         Bitmap before = activity.getCurrentPhoto();
         click(R.id.button_texture);
         assertEquals("Texture", title());
