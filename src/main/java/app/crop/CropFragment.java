@@ -94,6 +94,8 @@ public class CropFragment extends Fragment {
         RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(-2, -2);
         cropParams.addRule(14, -1);
         cropParams.addRule(15, -1);
+        // A crop view from an earlier start (a return from another screen) is replaced, not stacked.
+        cropLayout.removeAllViews();
         cropLayout.addView(this.cropView, cropParams);
 
         // Array index n must match setMode(n) and highlightMode(n) in myClickHandler, so the

@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,9 +33,13 @@ public class CropFragmentTest {
 
     @Test
     public void fixedRatioCropBecomesThePhoto() throws Exception {
-        FrameEditorActivity activity = Photos.start(400, 300);
+        ActivityController<FrameEditorActivity> start = Photos.launch(Photos.save(Photos.make(400, 300), "photo.png"));
+        FrameEditorActivity activity = start.get();
+        Photos.idle();
         Bitmap before = activity.getCurrentPhoto();
         CropFragment fragment = open(activity);
+        start.pause().stop().restart().start().resume(); // back from another app: one crop view
+        assertEquals(1, ((ViewGroup) fragment.getView().findViewById(R.id.crop_view_container)).getChildCount());
         fragment.getView().findViewById(R.id.button4).performClick(); // 3:4
         int left = fragment.cropView.getLeftPos(), width = fragment.cropView.getRightPos() - left;
         int height = fragment.cropView.getBottomPos() - fragment.cropView.getTopPos();
