@@ -198,7 +198,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
     public boolean closeChooser() {
         GalleryUtils.close(getActivity());
-        listener.onClose();
+        if (listener != null) {
+            listener.onClose();
+        }
         return false;
     }
 
@@ -381,6 +383,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             for (int n = 0; n < this.albums.size() - 1; ++n) {
                 this.albums.get(n).gridItems = buildGridItems(n);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return true;
     }

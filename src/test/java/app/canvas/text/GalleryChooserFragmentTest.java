@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -48,12 +49,14 @@ public class GalleryChooserFragmentTest {
     public static class MediaProvider extends ContentProvider {
         static final List<Object[]> ROWS = Arrays.asList(new Object[]{21L, "Beta", 2, 90},
                 new Object[]{11L, "Alpha", 1, 0}, new Object[]{12L, "Alpha", 1, 0});
+        static Cursor last;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<String> columns = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                     MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.ORIENTATION);
             MatrixCursor cursor = new MatrixCursor(projection);
+            last = cursor;
             for (Object[] row : ROWS) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
@@ -151,10 +154,12 @@ public class GalleryChooserFragmentTest {
         Bitmap before = activity.getCurrentPhoto();
         GalleryChooserFragment chooser = open(activity);
         openAlbum(chooser, 1);
+        assertTrue(MediaProvider.last.isClosed());
         chooser.nextButton.performClick();
         assertEquals("Please select at least 1 photo", ShadowToast.getTextOfLatestToast());
         assertSame(before, activity.getCurrentPhoto());
 
+        chooser.listener = null; // without a listener back only closes the chooser
         chooser.backButton.performClick();
         Photos.idle();
         assertNull(chooser(activity));
