@@ -34,6 +34,7 @@ import app.core.util.MatrixUtils;
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,23 +276,26 @@ public class OverlayView extends BaseFragment {
             zoomIcon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_zoom);
         }
+        // A copy (a non-null matrix) keeps the opacity of the sticker it is made from, the selected one.
+        int alpha = selectedSticker != null ? selectedSticker.getBitmapAlpha() : 100;
         StickerItem view = new StickerItem(getContext(), image, null, deleteIcon, zoomIcon, "", null);
 
         view.setStickerViewEditModeListener(stickerListener);
         view.touchEnabled = true;
         view.setup();
-        // A non-null matrix is shifted 100 px to the right. This changes the caller's Matrix
-        // object.
-        if (matrix != null) {
-            matrix.postTranslate(100f, 0f);
-            view.setMatix(matrix);
-        }
         view.setSizeBlur(50);
         // The view is added before selection so that setStickerSelected clears the flag on every
         // other child.
         stickerContainer.addView(view);
         setStickerSelected(view);
         selectSticker(view);
+        // A non-null matrix is shifted 100 px to the right and replaces the fit matrix that
+        // selectSticker set. This changes the caller's Matrix object.
+        if (matrix != null) {
+            matrix.postTranslate(100f, 0f);
+            view.setMatix(matrix);
+            view.setBitmapAlpha(alpha);
+        }
     }
 
     /**
@@ -521,8 +525,8 @@ public class OverlayView extends BaseFragment {
         // logged, and no background is set.
         if (frameItems!=null){
             if (frameItems.size()>0){
-                try {
-                    Bitmap bitmapBackground=BitmapFactory.decodeStream(getActivity().getAssets().open(frameItems.get(0).getAssetPath()));
+                try (InputStream frameStream = getActivity().getAssets().open(frameItems.get(0).getAssetPath())) {
+                    Bitmap bitmapBackground=BitmapFactory.decodeStream(frameStream);
                     setBackgroundImage(bitmapBackground);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -538,8 +542,8 @@ public class OverlayView extends BaseFragment {
      */
     private void applyFrameItem(FrameItem item, int position) {
         frameAdapter.setSelectedPosition(position);
-        try {
-            Bitmap bitmapBackground=BitmapFactory.decodeStream(getActivity().getAssets().open(item.getAssetPath()));
+        try (InputStream frameStream = getActivity().getAssets().open(item.getAssetPath())) {
+            Bitmap bitmapBackground=BitmapFactory.decodeStream(frameStream);
             setSourceImage(bitmapBackground);
         } catch (IOException e) {
             e.printStackTrace();

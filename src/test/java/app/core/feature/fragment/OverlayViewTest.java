@@ -2,6 +2,7 @@ package app.core.feature.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.feature.sticker.StickerItem;
 import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.Photos;
 import art.luxury.activity.StartTest;
@@ -85,6 +87,24 @@ public class OverlayViewTest {
         assertColor(BLUE_FRAME, saved.getPixel(2, 2));
         // the red middle at alpha 153 over the blue frame
         assertColor(Color.rgb(153, 48, 80), saved.getPixel((int) middle[0], (int) middle[1]));
+    }
+
+    @Test
+    public void doubleTapAddsACopyBesideTheStickerAtItsOpacity() throws Exception {
+        open();
+        click(R.id.llAdjust);
+        overlay.opacitySeekBar.setProgress(60);
+        StickerItem original = overlay.selectedSticker;
+        float[] middle = stickerMiddle(false);
+        for (long t : new long[]{1000, 1100}) {
+            original.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
+            original.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
+        }
+        assertNotSame(original, overlay.selectedSticker);
+        assertEquals(153, overlay.selectedSticker.getBitmapAlpha());
+        float[] copy = stickerMiddle(false);
+        assertEquals(middle[0] + 100, copy[0], 0.5);
+        assertEquals(middle[1], copy[1], 0.5);
     }
 
     @Test
