@@ -294,6 +294,7 @@ public class EffectEditorFragment extends Fragment {
 
         motionFadeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                motionFadeText.setText(progress + "");
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastUpdateTime > minUpdateIntervalMs) {
                     lastUpdateTime = currentTime;
@@ -306,6 +307,7 @@ public class EffectEditorFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
                 blurView.setFadeFocal(scaleProgress(progress, 0.0f, 255.0f));
+                motionFadeText.setText(progress + "");
             }
         });
 

@@ -366,9 +366,15 @@ public class ImageSliderFragment extends Fragment {
 
     public final void openUrl(String url)
     {
+         // An ad with no URL, or with one that no app opens, opens nothing.
+         if (url == null) return;
          Intent urlIntent = new Intent(Intent.ACTION_VIEW);
          urlIntent.setData(Uri.parse(url));
-         startActivity(urlIntent);
+         try {
+             startActivity(urlIntent);
+         } catch (ActivityNotFoundException e) {
+             e.printStackTrace();
+         }
     }
 
     public final void openPlayStore(String appName){

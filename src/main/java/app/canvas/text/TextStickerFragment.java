@@ -253,7 +253,7 @@ public class TextStickerFragment extends Fragment {
                     keyboardButton.setImageResource(R.drawable.ic_keyboard);
                     fontButton.setImageResource(R.drawable.ic_font);
                     colorButton.setImageResource(R.drawable.ic_color);
-                    bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
+                    bgColorButton.setImageResource(R.drawable.ic_text_bg_color_sel);
                     alignButton.setImageResource(alignIcon);
                     return;
                 }
@@ -431,7 +431,7 @@ public class TextStickerFragment extends Fragment {
                 // after textData is assigned, because setAlignment writes textData.paint.
                 setAlignment(MyPaint.getAlignment(this.textData.paint));
                 this.editText.setTextColor(this.textData.paint.getColor());
-                this.editText.setText(this.textData.text);
+                this.editText.setText(this.textData.text.equals("Preview Text") ? "" : this.textData.text);
                 if (this.textData.getFontPath() != null) {
                     this.textData.setFont(this.textData.getFontPath(), this.activity);
                     Typeface a = FontLoader.load(this.activity, this.textData.getFontPath());
@@ -475,7 +475,7 @@ public class TextStickerFragment extends Fragment {
         final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.text_lib_container);
         final RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.text_lib_main_layout);
         // Size the container to the area hidden by the soft keyboard
-        relativeLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        relativeLayout2.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Keyboard height is the layout height minus the visible window frame. For
@@ -529,6 +529,15 @@ public class TextStickerFragment extends Fragment {
             }
         });
         return inflate;
+    }
+
+    /** Sizes the container to the keyboard; taken off the window's observer with the view. */
+    public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    @Override
+    public void onDestroyView() {
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDestroyView();
     }
 
     @Override

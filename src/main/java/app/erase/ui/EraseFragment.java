@@ -26,8 +26,9 @@ import app.core.util.ImageUtils;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -93,10 +94,10 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
     // 2312 is the code passed when CutActivity is opened below; other results, missing data or a
     // dropped view are ignored.
     if (i == 2312 && i2 == -1 && intent != null && this.eraseView != null) {
-      try {
-        // Reads back the file written by the eraser button, so both file names must stay equal.
-        this.eraseView.setCroppedBitmap(BitmapFactory.decodeStream(this.mContext.openFileInput("tmp191119")));
-      } catch (FileNotFoundException e) {
+      // Reads back the file written by the eraser button, so both file names must stay equal.
+      try (FileInputStream cropStream = this.mContext.openFileInput("tmp191119")) {
+        this.eraseView.setCroppedBitmap(BitmapFactory.decodeStream(cropStream));
+      } catch (IOException e) {
         e.printStackTrace();
       }
     }
@@ -117,6 +118,9 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
             fos.flush();
             fos.close();
           } catch (Exception e) {
+            // Without the crop written, the cut screen would open on a stale or missing file.
+            Toast.makeText(this.mContext, R.string.error, Toast.LENGTH_LONG).show();
+            return;
           }
           Intent intent = new Intent(this.mContext, CutActivity.class);
           intent.putParcelableArrayListExtra("crop_path", pathCrops);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 
 import app.core.feature.sticker.FrameItem;
 
@@ -101,7 +102,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         adCount = count;
     }
 
-    /** Puts ads.get(i) at row offsets.get(i), in order. */
+    /** Puts ads.get(i) at row offsets.get(i), the lowest row first, whatever order the ads came in. */
     public void insertNativeAds(List<FrameItem> ads, List<Integer> offsets) {
         this.ads = ads;
         this.adOffsets = offsets;
@@ -110,8 +111,8 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void insertAds(List<FrameItem> list) {
-        for (int i = 0; i < ads.size(); i++) {
-            list.add(adOffsets.get(i), ads.get(i));
+        for (int offset : new TreeSet<>(adOffsets)) {
+            list.add(offset, ads.get(adOffsets.indexOf(offset)));
         }
     }
 

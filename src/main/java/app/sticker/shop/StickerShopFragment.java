@@ -473,6 +473,7 @@ public class StickerShopFragment extends Fragment {
         offsets = new ArrayList<>();
         // requestCount : 몇번째 nativeAds 요청인지 의미
         requestCount = 1;
+        pageIndex = 0;
 
         List<Integer> adOffsets = new ArrayList<>();
         List<FrameItem> nativeAdList = new ArrayList<>();
@@ -491,6 +492,7 @@ public class StickerShopFragment extends Fragment {
         for (int i = PagingHelper.getFirstAdIndex(); i < maxAdCount; i += PagingHelper.getAdInterval()) {
             offsets.add(i);
             totalLoads++;
+            final int offset = i;
 
             // NativeAds 호출-> onLoaded 실행
             AdsHelper.loadNativeAd(activity, new ResultCallback() {
@@ -508,11 +510,9 @@ public class StickerShopFragment extends Fragment {
                             }
                             nativeAdList.add(item);
 
-                            // The offset is picked by completion order, not by which request
-                            // answered. A failure also advances completedLoads, so with offsets 2,
-                            // 7 and 12 and the first request failing, the next success takes 7 and
-                            // offset 2 is left without an ad.
-                            Integer position = offsets.get(completedLoads - 1);
+                            // Each ad goes to the offset of the request that answered, so a
+                            // failed request leaves only its own offset without an ad.
+                            Integer position = offset;
                             adOffsets.add(position);
                             
                             // 여러번 nativeAds 요청이 였다면 이것이 n+1번째 요청인 것을 알려주기 위해 +1 해줌
@@ -525,8 +525,6 @@ public class StickerShopFragment extends Fragment {
                         // inserted.
                         if (completedLoads >= totalLoads && getShopAdapter(StickerShopFragment.this) != null) {
                             // pageIndex counts the loaded ads and is passed as the ad count.
-                            // Unlike completedLoads and totalLoads, it is not reset in this
-                            // method.
                             getShopAdapter(StickerShopFragment.this).setAdCount(pageIndex);
                             getShopAdapter(StickerShopFragment.this).insertNativeAds(nativeAdList, adOffsets);
                         }
@@ -538,10 +536,11 @@ public class StickerShopFragment extends Fragment {
                 @Override
                 public void onFailed() {
                     completedLoads++;
-                    // When the last report is a failure, the list is only refreshed and the ads
-                    // collected by earlier successes are not inserted.
+                    // When the last report is a failure, the ads collected by earlier successes
+                    // are inserted as after a last success.
                     if (completedLoads >= totalLoads && getShopAdapter(StickerShopFragment.this) != null) {
-                        getShopAdapter(StickerShopFragment.this).notifyDataSetChanged();
+                        getShopAdapter(StickerShopFragment.this).setAdCount(pageIndex);
+                        getShopAdapter(StickerShopFragment.this).insertNativeAds(nativeAdList, adOffsets);
                     }
                 }
             });
