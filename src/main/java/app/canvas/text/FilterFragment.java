@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -470,15 +471,15 @@ public class FilterFragment extends Fragment {
      * Renders effectParams onto workingBitmap (first the overlay, then the texture) and hands the
      * result to previewListener.onPreviewReady.
      */
-    public class RenderTask extends f.i.a.f.a_2<Void, Void, Void> {
+    public class RenderTask extends AsyncTask<Void, Void, Void> {
         @Override
-        public void j() {
+        public void onPreExecute() {
             taskRunning = true;
         }
 
 
         @Override
-        public Void d(Void... voids) {
+        public Void doInBackground(Void... voids) {
             // Rendering stops early unless isAdded() holds or the fragment has been marked resumed, and
             // taskRunning is cleared so later checks see no task.
             if (!isAdded() && !resumed) {
@@ -499,7 +500,7 @@ public class FilterFragment extends Fragment {
             // The same check is repeated after the copy, which can take a while, so that no
             // effects are drawn once the condition has changed.
             if (!isAdded() && !resumed) {
-                c(true);
+                cancel(true);
                 taskRunning = false;
                 return null;
             }
@@ -537,7 +538,7 @@ public class FilterFragment extends Fragment {
         }
 
         @Override
-        public void i(Void aVoid) {
+        public void onPostExecute(Void aVoid) {
             taskRunning = false;
             if (isAdded() || resumed) {
 
@@ -591,10 +592,10 @@ public class FilterFragment extends Fragment {
     public void startRender() {
         // A new task starts only when there is none or the previous one no longer reports RUNNING,
         // so at most one render runs at a time.
-        if (renderTask == null || renderTask.g() != f.i.a.f.a_2.d_2.RUNNING) {
+        if (renderTask == null || renderTask.getStatus() != AsyncTask.Status.RUNNING) {
             renderTask = new RenderTask();
             try {
-                renderTask.e(new Void[0]);
+                renderTask.execute();
             } catch (Exception ex) {
             }
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,7 +94,7 @@ public class FilterFragment2Test {
         Bitmap before = activity.getCurrentPhoto();
         click(R.id.button_texture);
         pick(R.id.texture_RecyclerView, 1);
-        while (filters.renderTask.g() != f.i.a.f.a_2.d_2.FINISHED) {
+        while (filters.renderTask.getStatus() != AsyncTask.Status.FINISHED) {
             Thread.sleep(5);
             Photos.idle();
         }
