@@ -59,8 +59,8 @@ public class CropFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.setHasOptionsMenu(true);
         View vw = inflater.inflate(R.layout.fragment_crop, container, false);
-        final HorizontalScrollView sv = (HorizontalScrollView)vw.findViewById(R.id.horizontalScrollView);
-        final LinearLayout lv = (LinearLayout)vw.findViewById(R.id.ll_fragment_crop_footer);
+        final HorizontalScrollView sv = vw.findViewById(R.id.horizontalScrollView);
+        final LinearLayout lv = vw.findViewById(R.id.ll_fragment_crop_footer);
         // Runs after a delay so the footer children have been measured. It scrolls right by the
         // first child's width, and the footer must have at least one child.
         sv.postDelayed(new Runnable() {
@@ -88,7 +88,7 @@ public class CropFragment extends Fragment {
         // The crop view gets the full screen width and the screen height less 156 px, e.g. 1920 -
         // 156 = 1764.
         this.cropView = new f.i.a.g.d.a_2(this.hostContext, this.aspectRatio, metrics.widthPixels, metrics.heightPixels - 156, this.cropBitmap, 1);
-        RelativeLayout cropLayout = (RelativeLayout)this.getView().findViewById(R.id.crop_view_container);
+        RelativeLayout cropLayout = this.getView().findViewById(R.id.crop_view_container);
         // -2 is WRAP_CONTENT. Rules 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL, and -1
         // means TRUE.
         RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -101,17 +101,17 @@ public class CropFragment extends Fragment {
         // Array index n must match setMode(n) and highlightMode(n) in myClickHandler, so the
         // button order is fixed.
         this.modeButtons = new Button[11];
-        this.modeButtons[0] = (Button)this.getView().findViewById(R.id.button1);
-        this.modeButtons[1] = (Button)this.getView().findViewById(R.id.button2);
-        this.modeButtons[2] = (Button)this.getView().findViewById(R.id.button3);
-        this.modeButtons[3] = (Button)this.getView().findViewById(R.id.button4);
-        this.modeButtons[4] = (Button)this.getView().findViewById(R.id.button5);
-        this.modeButtons[5] = (Button)this.getView().findViewById(R.id.button6);
-        this.modeButtons[6] = (Button)this.getView().findViewById(R.id.button7);
-        this.modeButtons[7] = (Button)this.getView().findViewById(R.id.button8);
-        this.modeButtons[8] = (Button)this.getView().findViewById(R.id.button9);
-        this.modeButtons[9] = (Button)this.getView().findViewById(R.id.button10);
-        this.modeButtons[10] = (Button)this.getView().findViewById(R.id.button11);
+        this.modeButtons[0] = this.getView().findViewById(R.id.button1);
+        this.modeButtons[1] = this.getView().findViewById(R.id.button2);
+        this.modeButtons[2] = this.getView().findViewById(R.id.button3);
+        this.modeButtons[3] = this.getView().findViewById(R.id.button4);
+        this.modeButtons[4] = this.getView().findViewById(R.id.button5);
+        this.modeButtons[5] = this.getView().findViewById(R.id.button6);
+        this.modeButtons[6] = this.getView().findViewById(R.id.button7);
+        this.modeButtons[7] = this.getView().findViewById(R.id.button8);
+        this.modeButtons[8] = this.getView().findViewById(R.id.button9);
+        this.modeButtons[9] = this.getView().findViewById(R.id.button10);
+        this.modeButtons[10] = this.getView().findViewById(R.id.button11);
         Button[] buttons = this.modeButtons;
         Button b = buttons[0];
 
@@ -136,7 +136,7 @@ public class CropFragment extends Fragment {
         b.setOnClickListener(this.buttonClickListener);
         b = buttons[10];
         b.setOnClickListener(this.buttonClickListener);
-        b = (Button)this.getView().findViewById(R.id.button_ok);
+        b = this.getView().findViewById(R.id.button_ok);
         b.setOnClickListener(this.buttonClickListener);
         this.getView().findViewById(R.id.button_apply_action).setOnClickListener(this.buttonClickListener);
         this.getView().findViewById(R.id.button_cancel_action).setOnClickListener(this.buttonClickListener);

@@ -355,11 +355,11 @@ public class FilterFragment extends Fragment {
             previewListener.onPreviewUpdated(sourceBitmap);
         } else {
             if (workingBitmap != null) {
-                Bitmap newBitmap = ((a_2) f.m.a.a_2.i(context).get(position)).c(workingBitmap);
+                Bitmap newBitmap = f.m.a.a_2.i(context).get(position).c(workingBitmap);
                 previewListener.onPreviewUpdated(newBitmap);
             } else {
                 workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                Bitmap newBitmap = ((a_2) f.m.a.a_2.i(context).get(position)).c(workingBitmap);
+                Bitmap newBitmap = f.m.a.a_2.i(context).get(position).c(workingBitmap);
                 previewListener.onPreviewUpdated(newBitmap);
             }
         }

@@ -211,7 +211,7 @@ public class FilterFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_full_filter, container, false);
-        imageView = (ImageView)view.findViewById(R.id.imageView1);
+        imageView = view.findViewById(R.id.imageView1);
         headerView = view.findViewById(R.id.full_fragment_apply_filter_header);
         titleView = view.findViewById(R.id.txt_fragment_effect_title);
         // Posted so the filter fragment is added only after onCreateView has returned the layout

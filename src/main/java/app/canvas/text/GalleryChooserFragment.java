@@ -479,7 +479,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
      * album index.
      */
     public final void setupGrid() {
-        gridView = (GridView) getView().findViewById(R.id.gridView);
+        gridView = getView().findViewById(R.id.gridView);
         gridAdapter = new GridAdapter(context, albums.get(albums.size() - 1).gridItems, gridView);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(this);

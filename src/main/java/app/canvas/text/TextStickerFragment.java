@@ -384,12 +384,12 @@ public class TextStickerFragment extends Fragment {
         this.activity = getActivity();
         ((SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
         ((SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
-        this.keyboardButton = (ImageView) inflate.findViewById(R.id.text_lib_keyboard);
-        this.fontButton = (ImageView) inflate.findViewById(R.id.text_lib_font);
-        this.colorButton = (ImageView) inflate.findViewById(R.id.text_lib_color);
-        this.bgColorButton = (ImageView) inflate.findViewById(R.id.text_lib_bg_color);
-        this.alignButton = (ImageView) inflate.findViewById(R.id.text_lib_align);
-        this.okButton = (ImageView) inflate.findViewById(R.id.text_lib_ok);
+        this.keyboardButton = inflate.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = inflate.findViewById(R.id.text_lib_font);
+        this.colorButton = inflate.findViewById(R.id.text_lib_color);
+        this.bgColorButton = inflate.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = inflate.findViewById(R.id.text_lib_align);
+        this.okButton = inflate.findViewById(R.id.text_lib_ok);
         this.tabViews[0] = this.keyboardButton;
         this.tabViews[1] = this.fontButton;
         this.tabViews[TAB_COLOR] = this.colorButton;
@@ -400,7 +400,7 @@ public class TextStickerFragment extends Fragment {
         this.bgColorButton.setOnClickListener(this.toolClickListener);
         this.alignButton.setOnClickListener(this.toolClickListener);
         this.okButton.setOnClickListener(this.toolClickListener);
-        this.editText = (TextStickerEditText) inflate.findViewById(R.id.text_lib_edittext);
+        this.editText = inflate.findViewById(R.id.text_lib_edittext);
         // Adds flags to the existing input type rather than replacing it.
         this.editText.setInputType(this.editText.getInputType() | 524288 | 176);
         Bundle s = getArguments();
@@ -446,7 +446,7 @@ public class TextStickerFragment extends Fragment {
         }
         this.colorContainer = inflate.findViewById(R.id.gridViewColorContainer);
         this.backgroundColorContainer = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
-        this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
+        this.fontGrid = inflate.findViewById(R.id.gridview_font);
         // The font list comes from the "font_text" asset folder. If listing fails, fonts stays
         // null and the adapter is built with null.
         try {
@@ -472,8 +472,8 @@ public class TextStickerFragment extends Fragment {
             }
         });
 
-        final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.text_lib_container);
-        final RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.text_lib_main_layout);
+        final RelativeLayout relativeLayout = inflate.findViewById(R.id.text_lib_container);
+        final RelativeLayout relativeLayout2 = inflate.findViewById(R.id.text_lib_main_layout);
         // Size the container to the area hidden by the soft keyboard
         relativeLayout2.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -509,7 +509,7 @@ public class TextStickerFragment extends Fragment {
             }
         });
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
-        this.backgroundColorGrid = (GridView) inflate.findViewById(R.id.gridViewBackgroundColor);
+        this.backgroundColorGrid = inflate.findViewById(R.id.gridViewBackgroundColor);
         this.backgroundColorGrid.setAdapter(new ColorGridAdapter(this.activity, TextData.backgroundColors));
         this.backgroundColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -519,7 +519,7 @@ public class TextStickerFragment extends Fragment {
                 TextStickerFragment.this.editText.setBackgroundColor(TextStickerFragment.this.textData.getBackgroundColor());
             }
         });
-        this.colorGrid = (GridView) inflate.findViewById(R.id.gridViewColor);
+        this.colorGrid = inflate.findViewById(R.id.gridViewColor);
         this.colorGrid.setAdapter(new ColorGridAdapter(this.activity, Color.WHITE));
         this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -194,16 +194,16 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
     setHasOptionsMenu(true);
     View inflate = layoutInflater.inflate(R.layout.fragment_motion, viewGroup, false);
     this.rootView = inflate;
-    applyButton = (ImageButton) inflate.findViewById(R.id.button_apply_action);
+    applyButton = inflate.findViewById(R.id.button_apply_action);
     this.rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
     this.rootView.findViewById(R.id.btnReset).setOnClickListener(this);
     this.rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
-    this.linear = (LinearLayout) this.rootView.findViewById(R.id.linear);
-    FrameLayout frameLayout = (FrameLayout) this.rootView.findViewById(R.id.apply_header);
-    this.footer = (LinearLayout) this.rootView.findViewById(R.id.footer);
-    this.supportFooter = (LinearLayout) this.rootView.findViewById(R.id.supportFooter);
-    this.seekBar = (AppCompatSeekBar) this.rootView.findViewById(R.id.seekBar);
-    this.tvCount = (TextView) this.rootView.findViewById(R.id.tvCount);
+    this.linear = this.rootView.findViewById(R.id.linear);
+    FrameLayout frameLayout = this.rootView.findViewById(R.id.apply_header);
+    this.footer = this.rootView.findViewById(R.id.footer);
+    this.supportFooter = this.rootView.findViewById(R.id.supportFooter);
+    this.seekBar = this.rootView.findViewById(R.id.seekBar);
+    this.tvCount = this.rootView.findViewById(R.id.tvCount);
     this.seekBar.setOnSeekBarChangeListener(this.seekListener);
     this.applyButton.setOnClickListener(this);
     final Toast makeText =

@@ -658,7 +658,7 @@ public class StickerShopFragment extends Fragment {
 
         adBound = true;
 
-        final UnifiedNativeAdView unifiedAdView = (UnifiedNativeAdView) adView.findViewById(R.id.tnaRoot);
+        final UnifiedNativeAdView unifiedAdView = adView.findViewById(R.id.tnaRoot);
 
         RoundedImageView appIcon = unifiedAdView.findViewById(R.id.ad_app_icon);
 

@@ -100,17 +100,17 @@ public class OverlayView extends BaseFragment {
     public void onViewCreated(View rootView) {
         initViewEraser(rootView);
         loadOverlayFrames();
-        backgroundPanel = (RelativeLayout) rootView.findViewById(R.id.llExtendsBackground);
+        backgroundPanel = rootView.findViewById(R.id.llExtendsBackground);
         backButton = rootView.findViewById(R.id.btnBack);
         saveButton = rootView.findViewById(R.id.btnSave);
         mainLayout = rootView.findViewById(R.id.layout);
         adjustPanel = rootView.findViewById(R.id.llExtendsAdjust);
-        stickerContainer = (RelativeLayout) rootView.findViewById(R.id.llStickerContainer);
+        stickerContainer = rootView.findViewById(R.id.llStickerContainer);
 
-        backgroundMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llBackground);
-        photoMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llPhoto);
-        adjustMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llAdjust);
-        eraserMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llEraser);
+        backgroundMenu = rootView.findViewById(R.id.llBackground);
+        photoMenu = rootView.findViewById(R.id.llPhoto);
+        adjustMenu = rootView.findViewById(R.id.llAdjust);
+        eraserMenu = rootView.findViewById(R.id.llEraser);
         backgroundMenu.setResDrawableImv(R.drawable.ic_background_overlay);
         backgroundMenu.setResDrawableSelect(R.drawable.ic_background_select_overlay);
         backgroundMenu.setColorText(ContextCompat.getColor(getActivity(), R.color.main_title_text));
@@ -121,8 +121,8 @@ public class OverlayView extends BaseFragment {
         adjustMenu.setColorText(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         adjustMenu.setColorTextSelect(ContextCompat.getColor(getActivity(), R.color.red_main));
 
-        opacitySeekBar = (SeekBar) rootView.findViewById(R.id.sbOpacity);
-        blurSeekBar = (SeekBar) rootView.findViewById(R.id.sbBlur);
+        opacitySeekBar = rootView.findViewById(R.id.sbOpacity);
+        blurSeekBar = rootView.findViewById(R.id.sbBlur);
         eraserPanel = rootView.findViewById(R.id.ll_sticker_edit_eraser);
         eraserSizeSeekBar = rootView.findViewById(R.id.seekbar_size_cut);
         eraserHardnessSeekBar = rootView.findViewById(R.id.seekbar_hardness_cut);
@@ -576,10 +576,10 @@ public class OverlayView extends BaseFragment {
     }
 
     public final void initViewEraser(View view) {
-        undoButton = (ImageButton) view.findViewById(R.id.btn_eraser_undo);
-        redoButton = (ImageButton) view.findViewById(R.id.btn_eraser_redo);
-        eraserBackButton = (ImageButton) view.findViewById(R.id.btnBackEraser);
-        btnDoneEraser = (ImageButton) view.findViewById(R.id.btn_eraser_sticker_done);
+        undoButton = view.findViewById(R.id.btn_eraser_undo);
+        redoButton = view.findViewById(R.id.btn_eraser_redo);
+        eraserBackButton = view.findViewById(R.id.btnBackEraser);
+        btnDoneEraser = view.findViewById(R.id.btn_eraser_sticker_done);
         eraserLayout=view.findViewById(R.id.layout_eraser);
         redrawLayout=view.findViewById(R.id.layout_redraw);
         zoomLayout=view.findViewById(R.id.layout_zoom);
