@@ -13,6 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
@@ -58,23 +59,23 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.setHasOptionsMenu(true);
-        View vw = inflater.inflate(R.layout.fragment_crop, container, false);
-        final HorizontalScrollView sv = vw.findViewById(R.id.horizontalScrollView);
-        final LinearLayout lv = vw.findViewById(R.id.ll_fragment_crop_footer);
+        View view = inflater.inflate(R.layout.fragment_crop, container, false);
+        final HorizontalScrollView scrollView = view.findViewById(R.id.horizontalScrollView);
+        final LinearLayout footer = view.findViewById(R.id.ll_fragment_crop_footer);
         // Runs after a delay so the footer children have been measured. It scrolls right by the
         // first child's width, and the footer must have at least one child.
-        sv.postDelayed(new Runnable() {
+        scrollView.postDelayed(new Runnable() {
             public void run() {
-                sv.scrollTo(lv.getChildAt(0).getMeasuredWidth(), 0);
+                scrollView.scrollTo(footer.getChildAt(0).getMeasuredWidth(), 0);
             }
         }, 500L);
-        sv.postDelayed(new Runnable() {
+        scrollView.postDelayed(new Runnable() {
             public void run() {
-                // 17 is View.FOCUS_LEFT, which scrolls back to the start after the first scroll.
-                sv.fullScroll(17);
+                // Scrolls back to the start after the first scroll.
+                scrollView.fullScroll(View.FOCUS_LEFT);
             }
         }, 1500L);
-        return vw;
+        return view;
     }
 
     @Override
@@ -89,11 +90,9 @@ public class CropFragment extends Fragment {
         // 156 = 1764.
         this.cropView = new f.i.a.g.d.a_2(this.hostContext, this.aspectRatio, metrics.widthPixels, metrics.heightPixels - 156, this.cropBitmap, 1);
         RelativeLayout cropLayout = this.getView().findViewById(R.id.crop_view_container);
-        // -2 is WRAP_CONTENT. Rules 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL, and -1
-        // means TRUE.
-        RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(-2, -2);
-        cropParams.addRule(14, -1);
-        cropParams.addRule(15, -1);
+        RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        cropParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        cropParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // A crop view from an earlier start (a return from another screen) is replaced, not stacked.
         cropLayout.removeAllViews();
         cropLayout.addView(this.cropView, cropParams);
@@ -112,32 +111,18 @@ public class CropFragment extends Fragment {
         this.modeButtons[8] = this.getView().findViewById(R.id.button9);
         this.modeButtons[9] = this.getView().findViewById(R.id.button10);
         this.modeButtons[10] = this.getView().findViewById(R.id.button11);
-        Button[] buttons = this.modeButtons;
-        Button b = buttons[0];
-
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[1];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[2];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[3];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[4];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[5];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[6];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[7];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[8];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[9];
-        b.setOnClickListener(this.buttonClickListener);
-        b = buttons[10];
-        b.setOnClickListener(this.buttonClickListener);
-        b = this.getView().findViewById(R.id.button_ok);
-        b.setOnClickListener(this.buttonClickListener);
+        this.modeButtons[0].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[1].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[2].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[3].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[4].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[5].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[6].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[7].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[8].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[9].setOnClickListener(this.buttonClickListener);
+        this.modeButtons[10].setOnClickListener(this.buttonClickListener);
+        this.getView().findViewById(R.id.button_ok).setOnClickListener(this.buttonClickListener);
         this.getView().findViewById(R.id.button_apply_action).setOnClickListener(this.buttonClickListener);
         this.getView().findViewById(R.id.button_cancel_action).setOnClickListener(this.buttonClickListener);
         highlightMode(0);
@@ -184,10 +169,10 @@ public class CropFragment extends Fragment {
      */
     public void highlightMode(int modeNumber) {
         for(int x = 0; x < this.modeButtons.length; ++x) {
-            this.modeButtons[x].setTextColor(androidx.core.content.ContextCompat.getColor(this.getActivity(), R.color.main_title_text));
+            this.modeButtons[x].setTextColor(ContextCompat.getColor(this.getActivity(), R.color.main_title_text));
         }
 
-        this.modeButtons[modeNumber].setTextColor(androidx.core.content.ContextCompat.getColor(this.getActivity(), R.color.red_main));
+        this.modeButtons[modeNumber].setTextColor(ContextCompat.getColor(this.getActivity(), R.color.red_main));
     }
 
     /**

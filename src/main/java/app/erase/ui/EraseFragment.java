@@ -1,5 +1,7 @@
 package app.erase.ui;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -54,7 +56,7 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
   public interface EraseCallback {
     void onApply(Bitmap bitmap);
 
-    void onClose(boolean z);
+    void onClose(boolean confirmed);
   }
 
   public static EraseFragment newInstance() {
@@ -84,16 +86,15 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
 
   @Override
   public void showEraseControls() {
-    View findViewById = this.rootView.findViewById(R.id.btnEraser);
-    findViewById.setVisibility(0);
-    this.footer.setVisibility(0);
+    this.rootView.findViewById(R.id.btnEraser).setVisibility(View.VISIBLE);
+    this.footer.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void onActivityResult(int i, int i2, Intent intent) {
-    // 2312 is the code passed when CutActivity is opened below; other results, missing data or a
-    // dropped view are ignored.
-    if (i == 2312 && i2 == -1 && intent != null && this.eraseView != null) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // request_code_crop is the code passed when CutActivity is opened below; other results, missing
+    // data or a dropped view are ignored.
+    if (requestCode == request_code_crop && resultCode == Activity.RESULT_OK && data != null && this.eraseView != null) {
       // Reads back the file written by the eraser button, so both file names must stay equal.
       try (FileInputStream cropStream = this.mContext.openFileInput("tmp191119")) {
         this.eraseView.setCroppedBitmap(BitmapFactory.decodeStream(cropStream));
@@ -112,8 +113,8 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
           Bitmap bitmapCrop = this.eraseView.getCroppedBitmap();
           ArrayList<Point> pathCrops = (ArrayList<Point>) this.eraseView.getPointsList();
           try {
-            // Mode 0 is private and replaces any earlier file of the same name.
-            FileOutputStream fos = this.mContext.openFileOutput("tmp191119", 0);
+            // A private file replaces any earlier file of the same name.
+            FileOutputStream fos = this.mContext.openFileOutput("tmp191119", Context.MODE_PRIVATE);
             bitmapCrop.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -129,15 +130,15 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
           intent.putExtra("boundLeft", this.eraseView.getBoundLeft());
           intent.putExtra("boundTop", this.eraseView.getBoundTop());
           // Same request code the result handler checks.
-          startActivityForResult(intent, 2312);
+          startActivityForResult(intent, request_code_crop);
           return;
         }
         return;
       case R.id.btnReset:
         if (this.eraseView != null) {
           this.eraseView.reset();
-          // 4 hides the footer but keeps its space; showEraseControls makes it visible again.
-          this.rootView.findViewById(R.id.footer).setVisibility(4);
+          // INVISIBLE hides the footer but keeps its space; showEraseControls makes it visible again.
+          this.rootView.findViewById(R.id.footer).setVisibility(View.INVISIBLE);
           return;
         }
         return;
@@ -174,7 +175,6 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
   @Override
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    getArguments();
     this.mContext = getActivity();
   }
 
@@ -192,9 +192,8 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
   @Override
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
     setHasOptionsMenu(true);
-    View inflate = layoutInflater.inflate(R.layout.fragment_motion, viewGroup, false);
-    this.rootView = inflate;
-    applyButton = inflate.findViewById(R.id.button_apply_action);
+    this.rootView = layoutInflater.inflate(R.layout.fragment_motion, viewGroup, false);
+    applyButton = this.rootView.findViewById(R.id.button_apply_action);
     this.rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
     this.rootView.findViewById(R.id.btnReset).setOnClickListener(this);
     this.rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
@@ -206,26 +205,24 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
     this.tvCount = this.rootView.findViewById(R.id.tvCount);
     this.seekBar.setOnSeekBarChangeListener(this.seekListener);
     this.applyButton.setOnClickListener(this);
-    final Toast makeText =
-        Toast.makeText(this.mContext, getResources().getString(R.string.toast_draw), 1);
-    makeText.show();
+    Toast.makeText(this.mContext, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
     final int width = this.mContext.getWindowManager().getDefaultDisplay().getWidth();
     final int height = this.mContext.getWindowManager().getDefaultDisplay().getHeight();
     final int dimension = (int) getResources().getDimension(R.dimen.header_height);
     // Fit the bitmap into the space between header and footer, then center it
     this.sourceBitmap = ImageUtils.scaleBitmap(this.sourceBitmap, width, height - (dimension * 2));
     // Example: screen 1080x1920, header 150, scaled bitmap 1080x810 gives (1620-810)/2 = 405 here
-    // and n = 0.
-    final int height2 = (height - dimension * 2 - this.sourceBitmap.getHeight()) / 2;
-    final int n = (width - this.sourceBitmap.getWidth()) / 2;
+    // and a horizontal margin of 0.
+    final int verticalMargin = (height - dimension * 2 - this.sourceBitmap.getHeight()) / 2;
+    final int horizontalMargin = (width - this.sourceBitmap.getWidth()) / 2;
     this.eraseView = new EraseView(getContext(), this.sourceBitmap, this);
-    this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     // Adding the header height gives a top margin of 555 in that example, which centers the bitmap
     // in the band between header and footer.
-    this.layoutParams.setMargins(n, height2 + dimension, n, height2 + dimension);
+    this.layoutParams.setMargins(horizontalMargin, verticalMargin + dimension, horizontalMargin, verticalMargin + dimension);
     this.linear.addView(this.eraseView, this.layoutParams);
     frameLayout.bringToFront();
-    this.footer.setVisibility(4);
+    this.footer.setVisibility(View.INVISIBLE);
     // Must run after eraseView exists, because the listener attached above forwards progress
     // changes to it.
     this.seekBar.setProgress(5);
@@ -235,7 +232,7 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
 
   public SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       // Progress 0 and 1 both map to 1, so the count never drops below one.
       if (progress <= 1) {
         tvCount.setText(String.valueOf(1));

@@ -209,7 +209,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ShopItemLi
             }
 
             @Override
-            public void onClose(boolean z) {
+            public void onClose(boolean confirmed) {
                 closeScreen(fragment);
             }
         };
