@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class TextStickerFragment extends Fragment {
                 {
                     // Choosing the keyboard tab also toggles the soft input.
                     showTab(TAB_KEYBOARD);
-                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
                 else
                 {
@@ -293,26 +294,26 @@ public class TextStickerFragment extends Fragment {
     }
 
     /**
-     * 1 means centre and 2 means right; any other value falls back to left. The gravity values 3,
-     * 17 and 5 are Gravity.LEFT, CENTER and RIGHT, matching the Paint.Align used for drawing.
+     * 1 means centre and 2 means right; any other value falls back to left. The gravity matches
+     * the Paint.Align used for drawing.
      */
-    public void setAlignment(int i) {
-        this.alignment = i;
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
         Paint.Align align = Paint.Align.LEFT;
         this.alignIcon = R.drawable.ic_paragraph_left;
-        int gravity = 3;
+        int gravity = Gravity.LEFT;
         int selectedIcon = R.drawable.ic_paragraph_left_sel;
-        if (i == 1) {
+        if (alignment == 1) {
             align = Paint.Align.CENTER;
-            gravity = 17;
+            gravity = Gravity.CENTER;
             selectedIcon = R.drawable.ic_paragraph_center_sel;
             // alignIcon keeps the unselected form, so updateTabIcons can restore it when another
             // tab is chosen.
             this.alignIcon = R.drawable.ic_paragraph_center;
         }
-        if (i == 2) {
+        if (alignment == 2) {
             align = Paint.Align.RIGHT;
-            gravity = 5;
+            gravity = Gravity.RIGHT;
             selectedIcon = R.drawable.ic_paragraph_right_sel;
             this.alignIcon = R.drawable.ic_paragraph_right;
         }
@@ -326,35 +327,35 @@ public class TextStickerFragment extends Fragment {
         this.bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
     }
 
-    public void refreshTab(int i) {
-        updateTabIcons(i);
+    public void refreshTab(int tab) {
+        updateTabIcons(tab);
     }
 
 
     /**
-     * The keyboard tab hides all three panels; each other tab shows only its own panel. Visibility
-     * 8 is GONE and 0 is VISIBLE. Values outside 0..3 do nothing.
+     * The keyboard tab hides all three panels; each other tab shows only its own panel. Values
+     * outside 0..3 do nothing.
      */
-    public void showTab(int i) {
-        if (i == 0) {
-            this.fontGrid.setVisibility(8);
-            this.colorContainer.setVisibility(8);
-            this.backgroundColorContainer.setVisibility(8);
-            refreshTab(0);
-        } else if (i == 1) {
-            this.fontGrid.setVisibility(0);
-            this.colorContainer.setVisibility(8);
-            this.backgroundColorContainer.setVisibility(8);
-            refreshTab(1);
-        } else if (i == TAB_COLOR) {
-            this.fontGrid.setVisibility(8);
-            this.colorContainer.setVisibility(0);
-            this.backgroundColorContainer.setVisibility(8);
+    public void showTab(int tab) {
+        if (tab == TAB_KEYBOARD) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorContainer.setVisibility(View.GONE);
+            this.backgroundColorContainer.setVisibility(View.GONE);
+            refreshTab(TAB_KEYBOARD);
+        } else if (tab == TAB_FONT) {
+            this.fontGrid.setVisibility(View.VISIBLE);
+            this.colorContainer.setVisibility(View.GONE);
+            this.backgroundColorContainer.setVisibility(View.GONE);
+            refreshTab(TAB_FONT);
+        } else if (tab == TAB_COLOR) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorContainer.setVisibility(View.VISIBLE);
+            this.backgroundColorContainer.setVisibility(View.GONE);
             refreshTab(TAB_COLOR);
-        } else if (i == TAB_BACKGROUND) {
-            this.fontGrid.setVisibility(8);
-            this.colorContainer.setVisibility(8);
-            this.backgroundColorContainer.setVisibility(0);
+        } else if (tab == TAB_BACKGROUND) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorContainer.setVisibility(View.GONE);
+            this.backgroundColorContainer.setVisibility(View.VISIBLE);
             refreshTab(TAB_BACKGROUND);
         }
     }
@@ -363,8 +364,8 @@ public class TextStickerFragment extends Fragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         if(isVisible()){
-            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
-            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -380,16 +381,16 @@ public class TextStickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_canvas_texview, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_canvas_texview, viewGroup, false);
         this.activity = getActivity();
-        ((SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
-        ((SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
-        this.keyboardButton = inflate.findViewById(R.id.text_lib_keyboard);
-        this.fontButton = inflate.findViewById(R.id.text_lib_font);
-        this.colorButton = inflate.findViewById(R.id.text_lib_color);
-        this.bgColorButton = inflate.findViewById(R.id.text_lib_bg_color);
-        this.alignButton = inflate.findViewById(R.id.text_lib_align);
-        this.okButton = inflate.findViewById(R.id.text_lib_ok);
+        ((SeekBar) rootView.findViewById(R.id.seekbar_text_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
+        ((SeekBar) rootView.findViewById(R.id.seekbar_text_background_color_opacity)).setOnSeekBarChangeListener(this.opacityListener);
+        this.keyboardButton = rootView.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = rootView.findViewById(R.id.text_lib_font);
+        this.colorButton = rootView.findViewById(R.id.text_lib_color);
+        this.bgColorButton = rootView.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = rootView.findViewById(R.id.text_lib_align);
+        this.okButton = rootView.findViewById(R.id.text_lib_ok);
         this.tabViews[0] = this.keyboardButton;
         this.tabViews[1] = this.fontButton;
         this.tabViews[TAB_COLOR] = this.colorButton;
@@ -400,30 +401,30 @@ public class TextStickerFragment extends Fragment {
         this.bgColorButton.setOnClickListener(this.toolClickListener);
         this.alignButton.setOnClickListener(this.toolClickListener);
         this.okButton.setOnClickListener(this.toolClickListener);
-        this.editText = inflate.findViewById(R.id.text_lib_edittext);
+        this.editText = rootView.findViewById(R.id.text_lib_edittext);
         // Adds flags to the existing input type rather than replacing it.
-        this.editText.setInputType(this.editText.getInputType() | 524288 | 176);
-        Bundle s = getArguments();
-        if (s != null) {
-            TextData textData2 = (TextData) s.getSerializable("text_data");
-            if (textData2 == null) {
+        this.editText.setInputType(this.editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            TextData savedData = (TextData) arguments.getSerializable("text_data");
+            if (savedData == null) {
                 // New sticker: the 12-character placeholder is measured so it starts horizontally
                 // centred, a third of the way down the screen. With a 1080 × 1920 screen and a 300
                 // px text width, x = 540 - 150 = 390 and y = 640. rect.width() / 2 is integer
                 // division, so a width of 301 also gives 150.
-                TextData textData3 = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
-                float f = (float) getResources().getDisplayMetrics().widthPixels;
-                float f2 = (float) getResources().getDisplayMetrics().heightPixels;
+                TextData newData = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
+                float screenWidth = getResources().getDisplayMetrics().widthPixels;
+                float screenHeight = getResources().getDisplayMetrics().heightPixels;
                 Rect rect = new Rect();
-                textData3.paint.getTextBounds("Preview Text", 0, 12, rect);
-                textData3.x = (f / 2.0f) - ((float) (rect.width() / 2));
-                textData3.y = f2 / 3.0f;
+                newData.paint.getTextBounds("Preview Text", 0, 12, rect);
+                newData.x = (screenWidth / 2.0f) - ((float) (rect.width() / 2));
+                newData.y = screenHeight / 3.0f;
                 this.editText.setText("");
                 this.textData = new TextData();
-                this.textData.copyFrom(textData3);
+                this.textData.copyFrom(newData);
             } else {
                 this.textData = new TextData();
-                this.textData.copyFrom(textData2);
+                this.textData.copyFrom(savedData);
                 if (!this.textData.text.equals("Preview Text")) {
                     this.editText.setText(this.textData.text, TextView.BufferType.EDITABLE);
                 }
@@ -434,19 +435,19 @@ public class TextStickerFragment extends Fragment {
                 this.editText.setText(this.textData.text.equals("Preview Text") ? "" : this.textData.text);
                 if (this.textData.getFontPath() != null) {
                     this.textData.setFont(this.textData.getFontPath(), this.activity);
-                    Typeface a = FontLoader.load(this.activity, this.textData.getFontPath());
-                    if (a != null) {
-                        this.editText.setTypeface(a);
+                    Typeface typeface = FontLoader.load(this.activity, this.textData.getFontPath());
+                    if (typeface != null) {
+                        this.editText.setTypeface(typeface);
                     }
                 }
-                ((SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity)).setProgress(this.textData.getBackgroundAlpha());
-                ((SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity)).setProgress(this.textData.paint.getAlpha());
+                ((SeekBar) rootView.findViewById(R.id.seekbar_text_background_color_opacity)).setProgress(this.textData.getBackgroundAlpha());
+                ((SeekBar) rootView.findViewById(R.id.seekbar_text_color_opacity)).setProgress(this.textData.paint.getAlpha());
                 this.editText.setBackgroundColor(this.textData.getBackgroundColor());
             }
         }
-        this.colorContainer = inflate.findViewById(R.id.gridViewColorContainer);
-        this.backgroundColorContainer = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
-        this.fontGrid = inflate.findViewById(R.id.gridview_font);
+        this.colorContainer = rootView.findViewById(R.id.gridViewColorContainer);
+        this.backgroundColorContainer = rootView.findViewById(R.id.gridViewBackgroundColorContainer);
+        this.fontGrid = rootView.findViewById(R.id.gridview_font);
         // The font list comes from the "font_text" asset folder. If listing fails, fonts stays
         // null and the adapter is built with null.
         try {
@@ -459,37 +460,37 @@ public class TextStickerFragment extends Fragment {
         this.fontGrid.setAdapter(this.fontAdapter);
         this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 // Font entries are bare asset names, so the folder is prefixed. The same path is
                 // stored in textData, so reopening the sticker can reload it by path.
-                Typeface a = FontLoader.load(TextStickerFragment.this.activity, "font_text/" + TextStickerFragment.this.fonts[index]);
-                if (a != null) {
+                Typeface typeface = FontLoader.load(TextStickerFragment.this.activity, "font_text/" + TextStickerFragment.this.fonts[index]);
+                if (typeface != null) {
                     // The field's typeface changes only when loading succeeds, but the path is
                     // stored either way.
-                    TextStickerFragment.this.editText.setTypeface(a);
+                    TextStickerFragment.this.editText.setTypeface(typeface);
                 }
                 TextStickerFragment.this.textData.setFont("font_text/" + TextStickerFragment.this.fonts[index], TextStickerFragment.this.activity);
             }
         });
 
-        final RelativeLayout relativeLayout = inflate.findViewById(R.id.text_lib_container);
-        final RelativeLayout relativeLayout2 = inflate.findViewById(R.id.text_lib_main_layout);
+        final RelativeLayout container = rootView.findViewById(R.id.text_lib_container);
+        final RelativeLayout mainLayout = rootView.findViewById(R.id.text_lib_main_layout);
         // Size the container to the area hidden by the soft keyboard
-        relativeLayout2.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Keyboard height is the layout height minus the visible window frame. For
                 // example, 1800 - (1100 - 0) = 700, so the container becomes 700 px tall.
-                int height = relativeLayout2.getHeight();
+                int height = mainLayout.getHeight();
                 Rect rect = new Rect();
-                relativeLayout2.getWindowVisibleDisplayFrame(rect);
-                int i = height - (rect.bottom - rect.top);
+                mainLayout.getWindowVisibleDisplayFrame(rect);
+                int keyboardHeight = height - (rect.bottom - rect.top);
                 // Differences of 150 px or less are ignored as not being a keyboard. The height is
                 // only written when it changes, because requestLayout triggers another global
                 // layout pass and would otherwise repeat indefinitely.
-                if (i > 150 && relativeLayout.getLayoutParams().height != i) {
-                    relativeLayout.getLayoutParams().height = i;
-                    relativeLayout.requestLayout();
+                if (keyboardHeight > 150 && container.getLayoutParams().height != keyboardHeight) {
+                    container.getLayoutParams().height = keyboardHeight;
+                    container.requestLayout();
                 }
             }
         });
@@ -500,35 +501,35 @@ public class TextStickerFragment extends Fragment {
         this.editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 1 is ACTION_UP. Returning false lets the edit text still handle the touch
-                // itself, for example for cursor placement.
-                if (1 == motionEvent.getAction()) {
-                    TextStickerFragment.this.showTab(0);
+                // Returning false lets the edit text still handle the touch itself, for example for
+                // cursor placement.
+                if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
+                    TextStickerFragment.this.showTab(TAB_KEYBOARD);
                 }
                 return false;
             }
         });
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
-        this.backgroundColorGrid = inflate.findViewById(R.id.gridViewBackgroundColor);
+        this.backgroundColorGrid = rootView.findViewById(R.id.gridViewBackgroundColor);
         this.backgroundColorGrid.setAdapter(new ColorGridAdapter(this.activity, TextData.backgroundColors));
         this.backgroundColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Grid items are boxed Integer colours.
-                TextStickerFragment.this.textData.setBackgroundColor((Integer) TextStickerFragment.this.backgroundColorGrid.getItemAtPosition(i));
+                TextStickerFragment.this.textData.setBackgroundColor((Integer) TextStickerFragment.this.backgroundColorGrid.getItemAtPosition(position));
                 TextStickerFragment.this.editText.setBackgroundColor(TextStickerFragment.this.textData.getBackgroundColor());
             }
         });
-        this.colorGrid = inflate.findViewById(R.id.gridViewColor);
+        this.colorGrid = rootView.findViewById(R.id.gridViewColor);
         this.colorGrid.setAdapter(new ColorGridAdapter(this.activity, Color.WHITE));
         this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The colour the field shows is the value returned by textData.setTextColor.
-                TextStickerFragment.this.editText.setTextColor(TextStickerFragment.this.textData.setTextColor(((Integer) TextStickerFragment.this.colorGrid.getItemAtPosition(i)).intValue()));
+                TextStickerFragment.this.editText.setTextColor(TextStickerFragment.this.textData.setTextColor(((Integer) TextStickerFragment.this.colorGrid.getItemAtPosition(position)).intValue()));
             }
         });
-        return inflate;
+        return rootView;
     }
 
     /** Sizes the container to the keyboard; taken off the window's observer with the view. */
