@@ -30,6 +30,7 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -397,12 +398,12 @@ public class FilterFragment extends Fragment {
                         FilterStore.addItem(filterItemData);
                     }
                     List<FilterItemData> filterList = FilterStore.processItems(context);
-                    LinearLayoutManager linearLayoutManage = new LinearLayoutManager(context);
-                    linearLayoutManage.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
                     RecyclerView recyclerView = getView().findViewById(R.id.beauty_RecyclerView);
 
-                    recyclerView.setLayoutManager(linearLayoutManage);
+                    recyclerView.setLayoutManager(layoutManager);
                     FilterSelectListener filterSelectListener = new FilterSelectListener() {
                         @Override
                         public void onFilterSelected(final FilterItemData itemData, final a_2 filterOption, final int itemIndex) {
@@ -440,7 +441,7 @@ public class FilterFragment extends Fragment {
                     };
                     setFilterAdapter(FilterFragment.this, new FilterListAdapter(filterList, context, filterSelectListener));
                     recyclerView.setAdapter(getFilterAdapter(FilterFragment.this));
-                    recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     if (getFilterAdapter(FilterFragment.this) != null) {
                         getFilterAdapter(FilterFragment.this).setSelectedPosition(getFilterAdapter(FilterFragment.this).getSelectedPosition());
 
@@ -520,9 +521,9 @@ public class FilterFragment extends Fragment {
             }
 
             if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
-                // Above API level 10 the overlay is always drawn. Older releases draw it only when
+                // Above GINGERBREAD_MR1 the overlay is always drawn. Older releases draw it only when
                 // the adapter's position maps to a nonzero blend type.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     drawOverlay(overlayBitmap, source, toBlendMode(effectParams.overlayId), fitMode);
                 } else {
                     int blendType = toBlendMode(overlayAdapter.getSelectedPosition());
@@ -724,16 +725,16 @@ public class FilterFragment extends Fragment {
 
     // Applies blend mode to another bitmap
     @SuppressLint("NewApi")
-    public void applyOverlayEffect(Bitmap bitmap2, int position, boolean applyOnlyForFilterbitmap) {
+    public void applyOverlayEffect(Bitmap bitmap, int position, boolean applyOnlyForFilterbitmap) {
         // Texture position 0 means no texture. The position must be a valid index into both
         // FilterResources.blendTypes and FilterResources.textures.
         if (position != 0 && (isAdded() || resumed)) {
             PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
             if (FilterResources.blendTypes[position] == FilterResources.blendMultiply) {
                 mode = PorterDuff.Mode.MULTIPLY;
-            } else if (FilterResources.blendTypes[position] == FilterResources.blendOverlay && Build.VERSION.SDK_INT > 10) {
+            } else if (FilterResources.blendTypes[position] == FilterResources.blendOverlay && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.OVERLAY;
-            } else if (FilterResources.blendTypes[position] == FilterResources.blendOverlay && Build.VERSION.SDK_INT <= 10) {
+            } else if (FilterResources.blendTypes[position] == FilterResources.blendOverlay && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.MULTIPLY;
             }
             overlayPaint.setXfermode(new PorterDuffXfermode(mode));
@@ -755,16 +756,16 @@ public class FilterFragment extends Fragment {
                 }
                 textureBitmap = BitmapFactory.decodeResource(activity.getResources(), FilterResources.textures[position], opts);
             }
-            float scaleX = bitmap2.getWidth() / (float) textureBitmap.getWidth();
-            float scaleY = bitmap2.getHeight() / (float) textureBitmap.getHeight();
+            float scaleX = bitmap.getWidth() / (float) textureBitmap.getWidth();
+            float scaleY = bitmap.getHeight() / (float) textureBitmap.getHeight();
             matrix.reset();
-            Canvas canvas = new Canvas(bitmap2);
-            // The texture is always stretched to the exact size of bitmap2, ignoring fitMode.
+            Canvas canvas = new Canvas(bitmap);
+            // The texture is always stretched to the exact size of bitmap, ignoring fitMode.
             matrix.postScale(scaleX, scaleY);
             canvas.drawBitmap(textureBitmap, matrix, overlayPaint);
             // The texture is recycled after drawing. The identity check keeps the target bitmap
             // alive.
-            if (bitmap2 != textureBitmap) {
+            if (bitmap != textureBitmap) {
                 textureBitmap.recycle();
             }
         }
@@ -1104,20 +1105,20 @@ public class FilterFragment extends Fragment {
 
 
         RecyclerView rvTexture = getView().findViewById(R.id.texture_RecyclerView);
-        LinearLayoutManager linearLayoutManage = new LinearLayoutManager(context);
-        linearLayoutManage.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager textureLayoutManager = new LinearLayoutManager(context);
+        textureLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        rvTexture.setLayoutManager(linearLayoutManage);
+        rvTexture.setLayoutManager(textureLayoutManager);
         rvTexture.setAdapter(textureAdapter);
-        rvTexture.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        rvTexture.setItemAnimator(new DefaultItemAnimator());
 
         RecyclerView rvOverlay = getView().findViewById(R.id.overlay_RecyclerView);
-        LinearLayoutManager linearLayoutManage2 = new LinearLayoutManager(context);
-        linearLayoutManage2.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(context);
+        overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        rvOverlay.setLayoutManager(linearLayoutManage2);
+        rvOverlay.setLayoutManager(overlayLayoutManager);
         rvOverlay.setAdapter(overlayAdapter);
-        rvOverlay.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        rvOverlay.setItemAnimator(new DefaultItemAnimator());
 
 
         // Selections are restored from effectParams, which onActivityCreated has already read from the saved

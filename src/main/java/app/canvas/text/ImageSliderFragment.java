@@ -120,13 +120,13 @@ public class ImageSliderFragment extends Fragment {
         // each ImageView child is added.
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
-            public void onChildViewRemoved(View view, View view2) {
+            public void onChildViewRemoved(View parent, View child) {
             }
 
             @Override
-            public void onChildViewAdded(View view, View view2) {
-                if (view2 instanceof ImageView) {
-                    ImageView imageView = (ImageView) view2;
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ImageView imageView = (ImageView) child;
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.requestLayout();
                 }

@@ -474,7 +474,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     // Analytics hook; currently does nothing.
-    public void trackEvent(String s) {
+    public void trackEvent(String event) {
     }
 
     public interface EditTool {
@@ -549,11 +549,11 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                                 SlimBodyActivity.this.currentId = 0;
                                 SlimBodyActivity.this.displayedId = 0;
                             }
-                        } catch (IOException e2) {
+                        } catch (IOException e) {
                             SlimBodyActivity.this.workingBitmap = SlimBodyActivity.this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             SlimBodyActivity.this.currentId = 0;
                             SlimBodyActivity.this.displayedId = 0;
-                            e2.printStackTrace();
+                            e.printStackTrace();
                         }
 
                         // Views are set up only once both bitmaps exist. That is also where
@@ -561,9 +561,9 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                         SlimBodyActivity.this.initViews();
                     }
                 });
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 // Without the original nothing can be restored, so the editor closes as above.
-                e2.printStackTrace();
+                e.printStackTrace();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -674,7 +674,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
 
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 SlimBodyActivity.this.finish();
             }
         }
@@ -713,7 +713,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onPostExecute(Object result) {
             loadingIndicator.hide();
             AdsHelper.showAd(SlimBodyActivity.this, SlimBodyActivity.SaveImageTask.this::openSaveAndShare);
         }
