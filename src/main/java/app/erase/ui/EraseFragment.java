@@ -66,9 +66,8 @@ public class EraseFragment extends Fragment implements View.OnClickListener, Era
   }
 
   public void confirmClose() {
-    EraseCallback eraseCallback = this.callback;
-    if (eraseCallback != null) {
-      eraseCallback.onClose(true);
+    if (this.callback != null) {
+      this.callback.onClose(true);
     }
   }
 
