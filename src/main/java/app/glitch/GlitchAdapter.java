@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
@@ -45,8 +46,8 @@ public class GlitchAdapter extends RecyclerView.Adapter<GlitchAdapter.GlitchView
         int color;
         if (position == selectedPosition) {
             // Uses the context saved in onCreateViewHolder, which runs before any bind.
-            color = androidx.core.content.ContextCompat.getColor(context, R.color.red_main);
-        } else color = androidx.core.content.ContextCompat.getColor(context, R.color.main_title_text);
+            color = ContextCompat.getColor(context, R.color.red_main);
+        } else color = ContextCompat.getColor(context, R.color.main_title_text);
         holder.nameText.setTextColor(color);
         holder.previewImage.setImageBitmap(previewBitmap);
     }

@@ -247,7 +247,7 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void onSaveInstanceState(android.os.Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
       
         // This key must match the one read in onActivityCreated, or the parameters are lost on recreation.
         bundle.putParcelable(getString(R.string.effect_parameter_bundle_name), effectParams);

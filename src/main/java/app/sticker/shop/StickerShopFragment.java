@@ -54,9 +54,11 @@ import art.luxury.widgets.pager.NestedScrollViewClickFixed;
 import art.luxury.widgets.textview.TextViewProximaRegular;
 
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 
 import luxury.art.live.face.camera.free.cute.funny.motion.sticker.R;
 
@@ -86,7 +88,7 @@ public class StickerShopFragment extends Fragment {
 
     public final int requestCode = 123;
 
-    public androidx.fragment.app.FragmentActivity activity;
+    public FragmentActivity activity;
 
     // 액티비티가 ShopItemListener를 구현한 경우 연결됨
     public ShopItemListener itemListener;
@@ -672,10 +674,10 @@ public class StickerShopFragment extends Fragment {
 
         advertiserText.setText(adData.getBody());
         appIcon.postInvalidate();
-        com.squareup.picasso.Picasso.get().load(adData.getIconUrl())
+        Picasso.get().load(adData.getIconUrl())
                 .into(appIcon);
 
-        com.squareup.picasso.Picasso.get().load(adData.getImageUrl())
+        Picasso.get().load(adData.getImageUrl())
                 .into(coverImage);
 
         headlineText.setText(adData.getHeadline());

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -733,7 +734,7 @@ public class OverlayView extends BaseFragment {
         } else {
             // Falls back to hostListener when the activity is missing or of another type.
             if (returnToActivity) {
-                androidx.fragment.app.FragmentActivity parentActivity = getActivity();
+                FragmentActivity parentActivity = getActivity();
                 if (parentActivity != null && parentActivity instanceof FrameEditorActivity) {
                     ((FrameEditorActivity) parentActivity).closeOverlay();
                 } else {
