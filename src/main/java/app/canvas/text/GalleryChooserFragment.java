@@ -503,7 +503,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int index, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
         // The album list is showing, so index picks an album.
         if (showingAlbums) {
             gridView.setNumColumns(3);

@@ -200,10 +200,10 @@ public class ImageSliderFragment extends Fragment {
             // shared adView layout. Any other non-null object changes nothing.
             AdsHelper.loadNativeAd(activity, R.layout.layout_native_image_slider, true, new ResultCallback() {
                 @Override
-                public void onResult(Object obj) {
-                    if (obj != null) {
-                        if (obj instanceof AdView) {
-                            AdView adView = (AdView) obj;
+                public void onResult(Object ad) {
+                    if (ad != null) {
+                        if (ad instanceof AdView) {
+                            AdView adView = (AdView) ad;
                             // A view can have only one parent, and addView throws
                             // IllegalStateException otherwise. So the banner is detached from any
                             // previous container before being added here.
@@ -217,29 +217,29 @@ public class ImageSliderFragment extends Fragment {
                             adView.b(new AdRequest.Builder().d());
                             return;
                         }
-                        if(obj instanceof  UnifiedNativeAd){
+                        if(ad instanceof  UnifiedNativeAd){
                             bannerContainer.setVisibility(View.GONE);
                             adView.setVisibility(View.VISIBLE);
                             mediaView.setVisibility(View.GONE);
-                            populateUnifiedAdView((UnifiedNativeAd) obj, adView);
-                        }else if (obj instanceof NativeAdDetails) {
+                            populateUnifiedAdView((UnifiedNativeAd) ad, adView);
+                        }else if (ad instanceof NativeAdDetails) {
                             bannerContainer.setVisibility(View.GONE);
                             adView.setVisibility(View.VISIBLE);
                             mediaView.setVisibility(View.GONE);
-                            bindStartAppAd((NativeAdDetails) obj);
+                            bindStartAppAd((NativeAdDetails) ad);
                             return;
-                        }else if (obj instanceof NativeAd){
+                        }else if (ad instanceof NativeAd){
                             bannerContainer.setVisibility(View.GONE);
                             adView.setVisibility(View.VISIBLE);
                             // Only the Facebook path shows mediaView, because that same view is
                             // passed to registerViewForInteraction as the media view.
                             mediaView.setVisibility(View.VISIBLE);
-                            bindFacebookNativeAd((NativeAd) obj);
-                        } else if (obj instanceof com.mopub.nativeads.NativeAd){
+                            bindFacebookNativeAd((NativeAd) ad);
+                        } else if (ad instanceof com.mopub.nativeads.NativeAd){
                             bannerContainer.setVisibility(View.VISIBLE);
                             adView.setVisibility(View.GONE);
                             mediaView.setVisibility(View.GONE);
-                            bindMopubNativeAd((com.mopub.nativeads.NativeAd) obj);
+                            bindMopubNativeAd((com.mopub.nativeads.NativeAd) ad);
                         }
                     }
                 }
